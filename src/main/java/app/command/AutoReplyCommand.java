@@ -1,0 +1,310 @@
+package app.command;
+
+import app.handler.CommandHandler;
+import app.hooks.AtAllHook.Message2;
+import app.hooks.IdMatcher;
+import app.hooks.ReflectiveCallHelper;
+import app.model.Settings;
+import app.storage.SettingsStore;
+import app.ui.SettingsDialog;
+import app.util.PathBuilder;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Exact and fuzzy auto replies. Each rule holds key as the group id, value as the trigger and
+ * label as the reply text.
+ */
+public class AutoReplyCommand implements CommandHandler {
+    /**
+     * Both lists are static and hold rules from all groups, so every match also compares the rule
+     * key with the group id.
+     */
+    public static List<Settings> exactRules = new ArrayList<>();
+    public static List<Settings> vagueRules = new ArrayList<>();
+    /**
+     * One static flag for all groups, shared by every instance.
+     */
+    public static boolean receiveEnabled = false;
+    /**
+     * Set to true after the first loadRules and never reset here. Stored rules are read once, for
+     * the group of the first handled message.
+     */
+    public static boolean rulesLoaded = false;
+
+    public SettingsStore store = new SettingsStore();
+
+    @Override
+    public void handle(Message2 msg) {
+        if (!new SettingsDialog().isEnabled(msg.groupId, "自动回复", "功能开关")) {
+            return;
+        }
+
+        String groupId1 = msg.groupId;
+        String content1 = msg.content;
+        String keyword1 = msg.keyword;
+
+        if (!rulesLoaded) {
+            loadRules(groupId1);
+        }
+
+        // Matching is skipped when the sender matches IdMatcher 1 while receiving is off, or when
+        // there are no rules.
+        if ((IdMatcher.matches(1, keyword1) && !receiveEnabled)
+            || (exactRules.size() == 0)) {
+            // 精确匹配前置短路
+        } else {
+            for (Settings rule1 : exactRules) {
+                // Exact match needs the whole content to equal the trigger. Every matching rule
+                // posts, so duplicate rules send duplicate replies.
+                if (rule1.key.equals(groupId1) && rule1.value.equals(content1)) {
+                    new ReflectiveCallHelper(0).postMessageParts(groupId1,
+                        rule1.label
+                    );
+                }
+            }
+        }
+
+        String groupId2 = msg.groupId;
+        String content2 = msg.content;
+        String keyword2 = msg.keyword;
+
+        if (!rulesLoaded) {
+            loadRules(groupId2);
+        }
+
+        if ((IdMatcher.matches(1, keyword2) && !receiveEnabled)
+            || (vagueRules.size() == 0)) {
+            // 模糊匹配前置短路
+        } else {
+            for (Settings rule2 : vagueRules) {
+                // Fuzzy match fires when the trigger appears anywhere in the content. A message
+                // can get both exact and fuzzy replies.
+                if (rule2.key.equals(groupId2) && content2.contains(rule2.value)) {
+                    new ReflectiveCallHelper(0).postMessageParts(groupId2,
+                        rule2.label
+                    );
+                }
+            }
+        }
+
+        if (store.readInt(msg.groupId, "代管列表", msg.keyword) == 1
+                || IdMatcher.matches(1, msg.keyword)) {
+            if (msg.content.startsWith("添加精确回复")) {
+                if (IdMatcher.matches(1, msg.keyword) || (new SettingsDialog().isEnabled(msg.groupId, "设置自动回复", "代管权限开关"))) {
+                    // The format is 添加精确回复<trigger>|<reply>, with a 6-character prefix. The split
+                    // is at the first "|", so only the reply may contain "|". For example,
+                    // "添加精确回复你好|欢迎" gives trigger "你好" and reply "欢迎". Without "|", substring
+                    // throws.
+                    String value = msg.content.substring(6, msg.content.indexOf("|"));
+                    String label = msg.content.substring(msg.content.indexOf("|") + 1);
+                    store.writeValue(msg.groupId, "automatic_exact", value, label);
+                    Settings rule = new Settings();
+                    rule.key = msg.groupId;
+                    rule.value = value;
+                    rule.label = label;
+                    // The in-memory list is updated too, so the rule works without a reload.
+                    // Adding the same trigger again adds another list entry.
+                    exactRules.add(rule);
+                    new ReflectiveCallHelper(0).postMessageParts(msg.groupId,
+                            "添加成功\n触发语: \n"
+                            + value
+                            + "\n回复语: "
+                            + label
+                    );
+                }
+            }
+
+            if (msg.content.startsWith("删除精确回复")) {
+                if (IdMatcher.matches(1, msg.keyword) || (new SettingsDialog().isEnabled(msg.groupId, "设置自动回复", "代管权限开关"))) {
+                    boolean have = false;
+                    // The trigger is everything after the 6-character prefix. Success depends only
+                    // on the in-memory list. A rule that is only in the store reports failure and
+                    // stays stored.
+                    String key = msg.content.substring(6);
+
+                    Iterator<Settings> iterator = exactRules.iterator();
+                    while (iterator.hasNext()) {
+                        Settings modeRule = iterator.next();
+                        if (modeRule.key.equals(msg.groupId) && modeRule.value.equals(key)) {
+                            // Removing through the iterator avoids ConcurrentModificationException
+                            // while looping.
+                            iterator.remove();
+                            store.removeValue(msg.groupId, "automatic_exact", key);
+                            have = true;
+                        }
+                    }
+
+                    if (have) {
+                        new ReflectiveCallHelper(0).postMessageParts(msg.groupId, "删除成功");
+
+                    } else {
+                        new ReflectiveCallHelper(0).postMessageParts(msg.groupId,
+                                "删除失败,未找到该触发语"
+                        );
+                    }
+                }
+            }
+
+            if (msg.content.startsWith("添加模糊回复")) {
+                if (IdMatcher.matches(1, msg.keyword) || (new SettingsDialog().isEnabled(msg.groupId, "设置自动回复", "代管权限开关"))) {
+                    // Same "|" split and 6-character prefix as exact replies, so input without "|"
+                    // throws here too.
+                    String value = msg.content.substring(6, msg.content.indexOf("|"));
+                    String label = msg.content.substring(msg.content.indexOf("|") + 1);
+                    Settings rule = new Settings();
+                    rule.key = msg.groupId;
+                    rule.value = value;
+                    rule.label = label;
+                    vagueRules.add(rule);
+                    store.writeValue(msg.groupId, "automatic_vague", value, label);
+                    new ReflectiveCallHelper(0).postMessageParts(msg.groupId,
+                            "添加成功\n触发语: \n"
+                            + value
+                            + "\n回复语: "
+                            + label
+                    );
+                }
+            }
+
+            if (msg.content.startsWith("删除模糊回复")) {
+                if (IdMatcher.matches(1, msg.keyword) || (new SettingsDialog().isEnabled(msg.groupId, "设置自动回复", "代管权限开关"))) {
+                    boolean have = false;
+
+                    String key = msg.content.substring(6);
+                    Iterator<Settings> iterator = vagueRules.iterator();
+                    while (iterator.hasNext()) {
+                        Settings modeRule = iterator.next();
+                        if (modeRule.key.equals(msg.groupId) && modeRule.value.equals(key)) {
+
+                            store.removeValue(msg.groupId, "automatic_vague", key);
+                            iterator.remove();
+                            have = true;
+                        }
+                    }
+                    if (have) {
+                        new ReflectiveCallHelper(0).postMessageParts(msg.groupId, "删除成功");
+                    } else {
+                        new ReflectiveCallHelper(0).postMessageParts(msg.groupId,
+                                "删除失败,未找到该触发语"
+                        );
+                    }
+                }
+            }
+
+            if (msg.content.equals("查看精确回复列表")) {
+                String list = "";
+
+                // The listing reads from the store, not from the in-memory list. With no keys an
+                // empty message is posted.
+                String[] key4 = store.readKeys(msg.groupId, "automatic_exact");
+
+                for (String s : key4) {
+                    // Each entry becomes "触发语: X\n回复语: Y\n\n".
+                    list = PathBuilder.build(new StringBuilder().append(list).append("触发语: ").append(s)
+                                    .append("\n回复语: "), 
+                            store.readValue(msg.groupId, "automatic_exact", s), 
+                            "\n\n"
+                    );
+                }
+
+                new ReflectiveCallHelper(0).postMessageParts(msg.groupId, list);
+            }
+
+            if (msg.content.equals("查看模糊回复列表")) {
+                String list = "";
+
+                String[] key3 = store.readKeys(msg.groupId, "automatic_vague");
+
+                for (String s : key3) {
+                    list = PathBuilder.build(new StringBuilder().append(list).append("触发语: ").append(s)
+                                    .append("\n回复语: "), 
+                            store.readValue(msg.groupId, "automatic_vague", s), 
+                            "\n\n"
+                    );
+                }
+
+                new ReflectiveCallHelper(0).postMessageParts(msg.groupId, list);
+            }
+
+            if (msg.content.equals("开启接收回复内容")) {
+                if (IdMatcher.matches(1, msg.keyword) || (new SettingsDialog().isEnabled(msg.groupId, "设置自动回复", "代管权限开关"))) {
+                    // Stored per group, but the static flag it sets applies to every group.
+                    store.writeValue(msg.groupId, "switch", "switch_jszj_flag", true);
+                    receiveEnabled = true;
+                    new ReflectiveCallHelper(0).postMessageParts(
+                        msg.groupId, "已开启自己接收回复消息\n自己可以触发自动回复了"
+                    );
+                }
+
+            }
+
+            if (msg.content.equals("关闭接收回复内容")) {
+                if (IdMatcher.matches(1, msg.keyword) || (new SettingsDialog().isEnabled(msg.groupId, "设置自动回复", "代管权限开关"))) {
+                    store.writeValue(msg.groupId, "switch", "switch_jszj_flag", false);
+                    receiveEnabled = false;
+                    new ReflectiveCallHelper(0).postMessageParts(msg.groupId,
+                        "已关闭自己接收回复消息\n自己不再触发自动回复"
+                    );
+                }
+            }
+            // Debug dump of the in-memory exact rules, with no separator between rules, then the
+            // list size and rulesLoaded.
+            if (msg.content.equals("查看")) {
+                String list = "";
+                for (Settings taRule : exactRules) {
+                    list += taRule.key + '\n' + taRule.value + '\n' + taRule.label;
+                }
+                new ReflectiveCallHelper(0).postMessageParts(msg.groupId, list);
+                new ReflectiveCallHelper(0).postMessageParts(msg.groupId, exactRules.size()+""+"\n"+rulesLoaded);
+            }
+
+        }
+    }
+
+    /**
+     * Appends to the static lists without clearing them, so a second call would duplicate rules.
+     * handle calls it only while rulesLoaded is false.
+     */
+    public void loadRules(String groupId) {
+        // 第一次加载初始化数据
+        String[] key1 = store.readKeys(groupId, "automatic_vague");
+        
+        if (key1.length != 0) {
+            for (String s : key1) {
+                Settings rule = new Settings();
+                rule.key = groupId;
+                rule.value = s;
+                rule.label = store.readValue(groupId, "automatic_vague", s);
+                vagueRules.add(rule);
+            }
+        }
+        
+        String[] key2 = store.readKeys(groupId, "automatic_exact");
+        
+        if (key2.length != 0) {
+            for (String s : key2) {
+                Settings rule = new Settings();
+                rule.key = groupId;
+                rule.value = s;
+                rule.label = store.readValue(groupId, "automatic_exact", s);
+                exactRules.add(rule);
+            }
+        }
+
+        // An empty value means the flag was never set, so it defaults to false and that default is
+        // saved.
+        if (store.readValue(groupId, "switch", "switch_jszj_flag").equals("")) {
+            receiveEnabled = false;
+            store.writeValue(groupId, "switch", "switch_jszj_flag", false);
+        } else {
+            // parseBoolean gives true only for "true" in any letter case, and anything else gives
+            // false.
+            receiveEnabled = Boolean.parseBoolean(store.readValue(groupId, "switch", "switch_jszj_flag"));
+        }
+        
+        rulesLoaded = true;
+    }
+}

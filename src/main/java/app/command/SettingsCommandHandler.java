@@ -1,0 +1,84 @@
+package app.command;
+
+import android.app.Activity;
+
+import java.util.Objects;
+
+import app.format.TextFormatter;
+import app.handler.CommandHandler;
+import app.hooks.IdMatcher;
+import app.hooks.MessageHook.Message2;
+import app.hooks.ReflectiveCallHelper;
+import app.hooks.RemoteCaller;
+import app.path.PathBuilder;
+import app.store.DisplayUtil;
+import app.store.SettingsStore;
+import app.time.DurationParser;
+import app.ui.SettingsDialog;
+
+public class SettingsCommandHandler implements CommandHandler {
+
+    public SettingsStore apiClient = new SettingsStore();
+    @Override
+    public void handle(Message2 message) {
+        if (!new SettingsDialog().isEnabled(message.groupId, "", "")) {
+            return;
+        }
+        if (IdMatcher.matches(1, message.keyword)) {
+            if (message.content.startsWith("设置文字回复语")) {
+                String text = message.content.substring(7);
+                apiClient.save(PathBuilder.build(new StringBuilder(), message.groupId, "/atcl"), "", "", text);
+                new ReflectiveCallHelper(0).postMessageParts(message.groupId, TextFormatter.format("设置成功 回复内容:\n", text), new String[0]);
+            }
+            if (message.content.startsWith("")) {
+                String url = message.content.substring(6);
+                apiClient.save(PathBuilder.build(new StringBuilder(), message.groupId, "/atcl"), "", "voice_text", url);
+                new ReflectiveCallHelper(0).postMessageParts(message.groupId, "设置成功 当前设置的语音为:\n", new String[0]);
+                new ReflectiveCallHelper(0).uploadFile(message.groupId, url);
+            }
+            if (message.content.startsWith("")) {
+                String url = message.content.substring(6);
+                apiClient.save(PathBuilder.build(new StringBuilder(), message.groupId, "/atcl"), "", "", url);
+                new ReflectiveCallHelper(0).postMessageParts(message.groupId, "设置成功 当前设置的图片为:\n", new String[0]);
+                new ReflectiveCallHelper(0).attachFile(message.groupId, url);
+            }
+            if (message.content.startsWith("设置艾特禁言时间")) {
+                String time = message.content.substring(8);
+                apiClient.save(PathBuilder.build(new StringBuilder(), message.groupId, "/atcl"), "", "shutUp", time);
+                new ReflectiveCallHelper(0).postMessageParts(message.groupId, TextFormatter.format("设置成功 当前设置的禁言时间为:\n", time), new String[0]);
+            }
+            if (message.content.equals("")) {
+                Activity activity = DisplayUtil.currentActivity();
+                Objects.requireNonNull(activity);
+                ((Activity) activity).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        SettingsDialog dialog = new SettingsDialog(DisplayUtil.currentActivity());
+                        dialog.account = message.groupId;
+                        dialog.buildSettingsView("");
+                        dialog.show();
+                    }
+                });
+            }
+        }
+        if (message.tags.contains(new ReflectiveCallHelper(1).fetchDeviceId())) {
+            if (new SettingsDialog().isEnabled(message.groupId, "艾特文字回复", "")) {
+                String text = apiClient.load(PathBuilder.build(new StringBuilder(), message.groupId, "/atcl"), "", "");
+                new ReflectiveCallHelper(0).postMessageParts(message.groupId, text, new String[0]);
+            }
+            if (new SettingsDialog().isEnabled(message.groupId, "", "")) {
+                String url = apiClient.load(PathBuilder.build(new StringBuilder(), message.groupId, "/atcl"), "", "voice_text");
+                new ReflectiveCallHelper(0).uploadFile(message.groupId, url);
+            }
+            if (new SettingsDialog().isEnabled(message.groupId, "", "")) {
+                String path = apiClient.load(PathBuilder.build(new StringBuilder(), message.groupId, "/atcl"), "", "");
+                new ReflectiveCallHelper(0).attachFile(message.groupId, path);
+            }
+            if (new SettingsDialog().isEnabled(message.groupId, "", "")) {
+                String duration = apiClient.load(PathBuilder.build(new StringBuilder(), message.groupId, "/atcl"), "", "shutUp");
+                long milliseconds =new DurationParser(2).parse(duration);
+                new RemoteCaller().dispatchCall(message.groupId, message.keyword, milliseconds);
+            }
+        }
+    }
+}
