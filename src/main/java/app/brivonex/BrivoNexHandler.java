@@ -11,16 +11,16 @@ import org.json.JSONObject;
 import app.ui.SettingsDialog;
 
 import app.hooks.AtAllHook;
-import app.hooks.CallbackRegistry;
+import app.hooks.ReflectiveCallHelper;
 import app.hooks.IdMatcher;
 
 import app.listener.MessageSender;
 
-import m2.CommandHandler;
+import app.handler.CommandHandler;
 
-import o2.SettingsStore;
+import app.store.SettingsStore;
 
-import s.HttpClient;
+import app.net.HttpClient;
 
 import j2.HeroDataSource;
 
@@ -51,7 +51,7 @@ public class BrivoNexHandler implements CommandHandler {
      * equals at most one command, and a numeric reply never equals any of them.
      */
     @Override
-    public void handleCommand(AtAllHook.Message2 message) {
+    public void handle(AtAllHook.Message2 message) {
         // With the menu restriction on, only privileged users or delegated admins (when allowed) may continue
         if (new SettingsDialog().isEnabled(
             message.groupId, "菜单限制", "功能开关")
@@ -237,7 +237,7 @@ public class BrivoNexHandler implements CommandHandler {
                 MessageSender sender = new MessageSender();
                 sender.send(message.groupId, resultStr, new String[0], "", new String[0]);
             } catch (JSONException e) {
-                CallbackRegistry callbackRegistry = new CallbackRegistry(0);
+                ReflectiveCallHelper callbackRegistry = new ReflectiveCallHelper(0);
                 callbackRegistry.postMessageParts(message.groupId, "格式错误或者接口失效", new String[0]);
             }
         }
@@ -331,7 +331,7 @@ public class BrivoNexHandler implements CommandHandler {
                         // The cast holds because mediaUrls is filled only with getString results
                         // in the voice branch.
                         String url = (String) session.mediaUrls.get(Integer.parseInt(indexStr) - 1);
-                        new CallbackRegistry(0).uploadFile(message.groupId, "" + url);
+                        new ReflectiveCallHelper(0).uploadFile(message.groupId, "" + url);
                     }
                 }
             }

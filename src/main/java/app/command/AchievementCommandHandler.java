@@ -5,7 +5,7 @@ import app.handler.CommandHandler;
 import app.hooks.AtAllHook.Message2;
 import app.hooks.ReflectiveCallHelper;
 import app.listener.MessageSender;
-import app.settings.SettingsStore;
+import app.store.SettingsStore;
 import app.text.TextFormatter;
 import app.ui.SettingsDialog;
 import app.util.LogFormatter;
@@ -15,7 +15,7 @@ public class AchievementCommandHandler implements CommandHandler {
     public SettingsStore stats = new SettingsStore();
 
     @Override
-    public void handleMessage(Message2 message) {
+    public void handle(Message2 message) {
         // 检查娱乐系统开关
         try {
             // Every command here is silent unless the group has the 娱乐系统 switch on, so a group

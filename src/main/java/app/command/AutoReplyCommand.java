@@ -5,7 +5,7 @@ import app.hooks.AtAllHook.Message2;
 import app.hooks.IdMatcher;
 import app.hooks.ReflectiveCallHelper;
 import app.model.Settings;
-import app.storage.SettingsStore;
+import app.store.SettingsStore;
 import app.ui.SettingsDialog;
 import app.util.PathBuilder;
 

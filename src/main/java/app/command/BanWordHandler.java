@@ -1,6 +1,6 @@
 package app.command;
 
-import codec.StringDecoder;
+import app.codec.StringDecoder;
 import de.robv.android.xposed.XposedHelpers;
 import format.TextWrapper;
 import app.hooks.AppState;
@@ -8,11 +8,11 @@ import app.hooks.AtAllHook;
 import app.hooks.IdMatcher;
 import app.hooks.ReflectiveCallHelper;
 import app.hooks.RemoteCaller;
-import parsing.DurationParser;
-import plugin.CommandHandler;
+import app.time.DurationParser;
+import app.handler.CommandHandler;
 import app.hook3.RecordCollector;
-import storage.SettingsStore;
-import text.TextFormatter;
+import app.store.SettingsStore;
+import app.text.TextFormatter;
 import app.ui.ErrorLogger;
 import app.ui.SettingsDialog;
 
@@ -21,7 +21,7 @@ public class BanWordHandler implements CommandHandler {
     public SettingsStore store = new SettingsStore();
 
     @Override
-    public void onMessage(AtAllHook.Message2 msg) {
+    public void handle(AtAllHook.Message2 msg) {
         // 检查群聊功能状态
         boolean isEnabled = new SettingsDialog().isEnabled(msg.groupId, "", "");
         if (!isEnabled) {

@@ -6,25 +6,24 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.brivonex.TextBuilder;
+import app.command.TextBuilder;
 import app.hooks.AtAllHook.Message2;
 import app.hooks.IdMatcher;
 import app.hooks.ReflectiveCallHelper;
 import app.listener.MessageSender;
 import app.ui.SettingsDialog;
-import html.HtmlLoader;
-import markup.nodes.HtmlElement;
-import network.HttpClient;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import app.net.HttpClient;
 import org.json.JSONObject;
-import plugin.MessageHandler;
-import storage.SettingsStore;
-import text.TextFormatter;
+import app.store.SettingsStore;
+import app.text.TextFormatter;
 
 /**
  * Handles group chat commands. A search command stores one session per user, and a later
  * single-digit message from that user picks an entry from that session.
  */
-public class CommandHandler implements MessageHandler {
+public class CommandHandler implements app.handler.CommandHandler {
     /**
      * Static, so every handler instance shares it. It is keyed by message.keyword, and each user
      * holds at most one SearchSession, so a new search replaces the old one.
@@ -42,7 +41,7 @@ public class CommandHandler implements MessageHandler {
     }
 
     @Override
-    public void onMessage(Message2 message) {
+    public void handle(Message2 message) {
         String content = message.content;
         String groupId = message.groupId;
         String userId = message.keyword;
@@ -71,22 +70,22 @@ public class CommandHandler implements MessageHandler {
 
                 StringBuilder listBuilder;
 
-                HtmlElement element = null;
+                Element element = null;
                 try {
-                    element = HtmlLoader.load(new URL("https://www.agemys.cc/search?query=" + query + "&page=1"), 10000);
+                    element = Jsoup.parse(new URL("https://www.agemys.cc/search?query=" + query + "&page=1"), 10000);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 // Uses the second "baseblock" block (index 1). Each child div of its content area
                 // becomes one result.
-                ArrayList<HtmlElement> items = element.select("div#container > div.baseblock").get(1).select("div.blockcontent1 > div");
+                ArrayList<Element> items = element.select("div#container > div.baseblock").get(1).select("div.blockcontent1 > div");
 
                 ArrayList<HashMap<String, String>> results = new ArrayList<>();
                 // Built as numbered lines "1、name\n", "2、name\n", and so on. Numbering starts at
                 // 1, so a later selection subtracts one to get the list index.
                 String listing = "";
                 for (int i = 0; i < items.size(); ++i) {
-                    HtmlElement info = items.get(i).select(new String("div.cell_imform")).first();
+                    Element info = items.get(i).select(new String("div.cell_imform")).first();
                     HashMap<String, String> entry = new HashMap<>();
 
                     // The href is relative, so the site origin is put in front of it to make a
@@ -108,10 +107,10 @@ public class CommandHandler implements MessageHandler {
                     listing = listBuilder.toString();
 
                     entry.put("name", name);
-                    ArrayList<HtmlElement> fields = info.select(new String("div.cell_imform_kvs > div.cell_imform_kv"));
+                    ArrayList<Element> fields = info.select(new String("div.cell_imform_kvs > div.cell_imform_kv"));
                     // Each position in the info list holds a fixed attribute
                     for (int j = 0; j < fields.size(); ++j) {
-                        HtmlElement field = fields.get(j);
+                        Element field = fields.get(j);
                         String value = "";
                         // Positions 0 to 7 read a span value and position 8 reads a description
                         // div. Positions past 8 are ignored. A shorter list leaves the later keys

@@ -2,9 +2,9 @@ package app.command;
 
 import app.handler.CommandHandler;
 import app.hooks.IdMatcher;
-import app.hooks.MessageHook.Message2;
+import app.hooks.AtAllHook.Message2;
 import app.hooks.ReflectiveCallHelper;
-import app.storage.SettingsStore;
+import app.store.SettingsStore;
 import app.ui.SettingsDialog;
 import java.net.URLDecoder;
 import java.net.URLEncoder;

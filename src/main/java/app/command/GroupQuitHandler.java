@@ -1,14 +1,14 @@
 package app.command;
 
 import app.hooks.IdMatcher;
-import app.hooks.MessageEvents.Message2;
+import app.hooks.AtAllHook.Message2;
 import app.hooks.ReflectiveCallHelper;
 import app.hooks.RemoteCaller;
 import app.ui.SettingsDialog;
-import handler.CommandHandler;
+import app.handler.CommandHandler;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import storage.SettingsStore;
+import app.store.SettingsStore;
 
 /**
  * Handles the quit-tip and quit-blacklist commands and reacts when a member leaves. Both switches
@@ -54,7 +54,7 @@ public class GroupQuitHandler implements CommandHandler {
 	}
 
 	@Override
-	public void handleCommand(Message2 message) {
+	public void handle(Message2 message) {
 
 		// Checks run in this order: the whole system's switch, then delegate-list membership or an
 		// IdMatcher match, then a per-command check on changes.

@@ -6,7 +6,7 @@ import app.hooks.IdMatcher;
 import app.hooks.ReflectiveCallHelper;
 import app.hooks.RemoteCaller;
 import app.hook3.RecordCollector;
-import app.storage.SettingsStore;
+import app.store.SettingsStore;
 import app.ui.SettingsDialog;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class GroupVerifier implements CommandHandler {
     }
 
     @Override
-    public void onMessage(final AtAllHook.Message message) {
+    public void handle(final AtAllHook.Message2 message) {
         // 进群验证开启且有待验证成员时，处理成员发送的验证码
         if (store.getInt(message.groupId + "/jqyz", "jqyz_data", "switch") == 1 && (pendingVerifies.size() != 0)) {
             new Thread(new Runnable() {

@@ -2,11 +2,11 @@ package app.command;
 
 import app.handler.CommandHandler;
 import app.hooks.IdMatcher;
-import app.hooks.MessageHook.Message2;
+import app.hooks.AtAllHook.Message2;
 import app.hooks.ReflectiveCallHelper;
 import app.hooks.RemoteCaller;
 import app.net.HttpClient;
-import app.storage.SettingsStore;
+import app.store.SettingsStore;
 import app.ui.SettingsDialog;
 import org.json.JSONObject;
 

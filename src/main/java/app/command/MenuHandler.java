@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 import app.handler.CommandHandler;
 import app.hooks.IdMatcher;
-import app.hooks.MessageHook.Message2;
+import app.hooks.AtAllHook.Message2;
 import app.listener.MessageSender;
 import app.store.SettingsStore;
 import app.ui.SettingsDialog;

@@ -5,10 +5,10 @@ import app.hooks.AtAllHook.Message2;
 import app.hooks.RemoteCaller;
 import app.hooks.ReflectiveCallHelper;
 import app.listener.MessageSender;
-import app.storage.SettingsStore;
+import app.store.SettingsStore;
 import app.text.TextFormatter;
 import app.ui.SettingsDialog;
-import app.util.DurationParser;
+import app.time.DurationParser;
 import app.util.RandomUtil;
 
 public class PetCommandHandler implements CommandHandler {

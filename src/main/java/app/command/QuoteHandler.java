@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 import app.handler.CommandHandler;
 import app.hooks.IdMatcher;
-import app.hooks.MessageHook.Message2;
+import app.hooks.AtAllHook.Message2;
 import app.hooks.ReflectiveCallHelper;
 import app.listener.MessageSender;
 import app.net.HttpClient;

@@ -2,7 +2,7 @@ package app.command;
 
 import app.handler.CommandHandler;
 import app.hooks.IdMatcher;
-import app.hooks.MessageHook.Message2;
+import app.hooks.AtAllHook.Message2;
 import app.hooks.ReflectiveCallHelper;
 import app.store.SettingsStore;
 import app.ui.SettingsDialog;

@@ -4,14 +4,14 @@ import android.app.Activity;
 
 import java.util.Objects;
 
-import app.format.TextFormatter;
+import app.text.TextFormatter;
 import app.handler.CommandHandler;
 import app.hooks.IdMatcher;
-import app.hooks.MessageHook.Message2;
+import app.hooks.AtAllHook.Message2;
 import app.hooks.ReflectiveCallHelper;
 import app.hooks.RemoteCaller;
-import app.path.PathBuilder;
-import app.store.DisplayUtil;
+import app.util.PathBuilder;
+import app.core.DisplayUtil;
 import app.store.SettingsStore;
 import app.time.DurationParser;
 import app.ui.SettingsDialog;

@@ -1,12 +1,12 @@
 package app.command;
 
-import app.format.TextFormatter;
+import app.text.TextFormatter;
 import app.handler.CommandHandler;
 import app.hooks.AtAllHook.Message2;
 import app.hooks.IdMatcher;
 import app.hooks.ReflectiveCallHelper;
-import app.storage.SettingsStore;
-import app.text.TextJoiner;
+import app.store.SettingsStore;
+import app.command.TextJoiner;
 import app.ui.SettingsDialog;
 import app.util.NameUtil;
 import app.util.PathBuilder;

@@ -1,5 +1,7 @@
 package app.command;
 
+import java.util.Map;
+
 import app.hooks.RemoteCaller;
 
 public final class TextBuilder {
@@ -8,5 +10,12 @@ public final class TextBuilder {
         target.append(caller.queryValue(className, methodName));
         target.append(text);
         return target.toString();
+    }
+
+    /** Appends the previous value and the next label, and gives the next value: entry's value for key. */
+    public static Object append(StringBuilder target, String value, String label, Map<String, String> entry, String key) {
+        target.append(value);
+        target.append(label);
+        return entry.get(key);
     }
 }

@@ -1,13 +1,13 @@
 package app.command;
 
 import app.hooks.IdMatcher;
-import app.hooks.MessageEvents.Message2;
+import app.hooks.AtAllHook.Message2;
 import app.hooks.ReflectiveCallHelper;
 import app.ui.SettingsDialog;
-import handler.CommandHandler;
-import net.HttpClient;
+import app.handler.CommandHandler;
+import app.net.HttpClient;
 import org.json.JSONObject;
-import storage.SettingsStore;
+import app.store.SettingsStore;
 
 /**
  * Answers fixed video commands from JSON endpoints. Each command is handled on its own, and any
@@ -18,7 +18,7 @@ public class VideoCommandHandler implements CommandHandler {
 	public HttpClient http = new HttpClient(4);
 
 	@Override
-	public void handleCommand(Message2 message) {
+	public void handle(Message2 message) {
 
 		String content = message.content;
 		String groupId = message.groupId;

@@ -4,10 +4,10 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import app.handler.CommandHandler;
 import app.hooks.IdMatcher;
-import app.hooks.MessageHook.Message2;
+import app.hooks.AtAllHook.Message2;
 import app.hooks.ReflectiveCallHelper;
 import app.hooks.RemoteCaller;
-import app.storage.SettingsStore;
+import app.store.SettingsStore;
 import app.ui.SettingsDialog;
 
 /**
@@ -62,7 +62,7 @@ public class WelcomeCommand implements CommandHandler {
 
 
 	@Override
-	public void handleCommand(Message2 content) {
+	public void handle(Message2 content) {
 		// Every command needs the module switch and a sender who is on the delegate list or passes
 		// IdMatcher.matches(1, ...).
 		if (!new SettingsDialog().isEnabled(content.groupId, "群管系统", "功能开关"))return;

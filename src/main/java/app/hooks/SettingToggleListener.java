@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
-import util.StringDecoder;
+import app.codec.StringDecoder;
 
 public class SettingToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final Context context;
