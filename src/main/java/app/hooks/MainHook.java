@@ -69,8 +69,9 @@ public class MainHook implements IXposedHookLoadPackage {
             }
         });
         XposedHelpers.findAndHookMethod(HOST_CLASS, loader, "memberQuit", String.class, String.class, new XC_MethodHook() {
+            // before the host drops the member, while its nickname is still known
             @Override
-            protected void afterHookedMethod(MethodHookParam param) {
+            protected void beforeHookedMethod(MethodHookParam param) {
                 run(() -> quit.onMemberQuit((String) param.args[0], (String) param.args[1]));
             }
         });

@@ -3,7 +3,7 @@
 // do. Android runs under Robolectric, with an ordinary activity so that dialogs have a window.
 //
 //   GROUP SENDER text          a group message; @NUMBER in the text mentions that member
-//   join GROUP NUMBER          a member joins
+//   join GROUP NUMBER [NICK LEVEL]   a member joins
 //   quit GROUP NUMBER          a member leaves
 //   member GROUP NUMBER NICK LEVEL   a member already in the group
 //   wait SECONDS               let time pass
@@ -57,7 +57,7 @@ public class ChatFile {
             ChatHost host = new ChatHost(ACCOUNT, VERSION, activity);
             host.loadModules();
             for (String line : Files.readAllLines(Paths.get(System.getProperty("chat.file")), StandardCharsets.UTF_8)) {
-                play(host, line);
+                ChatFile.play(host, line);
             }
         }
     }
@@ -73,9 +73,14 @@ public class ChatFile {
         switch (p[0]) {
             case "#":
                 return;
-            case "join":
-                host.memberJoined(p[1], p[2]);
+            case "join": {
+                String[] j = line.split(" ");
+                if (j.length > 4) {
+                    host.addMember(j[1], j[2], j[3], Integer.parseInt(j[4]));
+                }
+                host.memberJoined(j[1], j[2]);
                 break;
+            }
             case "quit":
                 host.memberQuit(p[1], p[2]);
                 break;

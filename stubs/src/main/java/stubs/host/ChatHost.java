@@ -89,6 +89,7 @@ public class ChatHost {
         this.versionCode = versionCode;
         this.activity = activity;
         runtime = this;
+        XposedBridge.unhookAll();
     }
 
     public static ChatHost getRuntime() {
@@ -131,7 +132,7 @@ public class ChatHost {
     private void record(String kind, String group, String detail) {
         Action a = new Action(kind, group, detail);
         actions.add(a);
-        System.out.println("  < " + a);
+        System.out.println(("  < " + a).replace("\n", "\n    "));
     }
 
     // ---- hookable: the events the host delivers ----

@@ -24,6 +24,11 @@ public final class XposedBridge {
         t.printStackTrace(System.out);
     }
 
+    /** The stand-in host calls this when it starts: hooks belong to one host process. */
+    public static void unhookAll() {
+        hooks.clear();
+    }
+
     static void hookMethod(Member method, XC_MethodHook callback) {
         hooks.computeIfAbsent(method, m -> new CopyOnWriteArrayList<>()).add(callback);
     }
