@@ -80,7 +80,7 @@ public final class XposedHelpers {
                 }
             }
         }
-        throw new NoSuchMethodError(clazz.getName() + "#" + methodName + Arrays.toString(args));
+        throw new RuntimeException(new NoSuchMethodException(clazz.getName() + "#" + methodName + Arrays.toString(args)));
     }
 
     private static boolean fits(Class<?>[] types, Object[] args) {
