@@ -7,6 +7,7 @@
 //   quit GROUP NUMBER          a member leaves
 //   member GROUP NUMBER NICK LEVEL   a member already in the group
 //   wait SECONDS               let time pass
+//   web down PATH | web up [PATH]   the web stand-in answers PATH as a down upstream, or again normally
 //   # ...                      a comment
 package stubs.host;
 
@@ -91,6 +92,10 @@ public class ChatFile {
             }
             case "wait":
                 settle(host, Long.parseLong(p[1]) * 1000);
+                return;
+            case "web":
+                System.out.println("  " + new String(new java.net.URL("http://web-standin.test/" + p[1] + "?path="
+                        + (p.length > 2 ? p[2] : "")).openStream().readAllBytes(), StandardCharsets.UTF_8));
                 return;
             default:
                 if (line.startsWith("#")) {

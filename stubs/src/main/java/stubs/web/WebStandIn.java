@@ -2,6 +2,13 @@
 // called, so this is an HTTP proxy on 127.0.0.1 that answers every request itself and never
 // forwards anything: plain GETs with absolute URLs, and CONNECT, where it ends TLS itself with the
 // key that stubs/make-key made. What it answers is computed from the request (see Replies).
+//
+// Its one piece of state, for failure paths no input can reach (URLs that take no user text):
+//   http://web-standin.test/down?path=/API/img/boy.php   that path answers 502 (HttpClient.get then
+//                                                         gives "", JSON readers fail) until
+//   http://web-standin.test/up?path=/API/img/boy.php     it answers normally again; /up alone: all.
+// Only a caller's own request changes it: a test (HttpURLConnection, through the proxy settings) or
+// a chat file line "web down PATH" / "web up [PATH]".
 package stubs.web;
 
 import java.io.BufferedInputStream;
