@@ -7,6 +7,7 @@
 //   quit GROUP NUMBER          a member leaves
 //   member GROUP NUMBER NICK LEVEL   a member already in the group
 //   wait SECONDS               let time pass
+//   store PATH SECTION KEY VALUE    a value in the module's files on the device (TL_ing/PATH.ini)
 //   web down PATH | web up [PATH]   the web stand-in answers PATH as a down upstream, or again normally
 //   # ...                      a comment
 package stubs.host;
@@ -93,6 +94,14 @@ public class ChatFile {
             case "wait":
                 settle(host, Long.parseLong(p[1]) * 1000);
                 return;
+            case "store": {
+                String[] v = line.split(" ", 5);
+                java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "TL_ing/" + v[1] + ".ini");
+                file.getParentFile().mkdirs();
+                Files.write(file.toPath(), ("[" + v[2] + "]\n" + v[3] + "=" + v[4] + "\n").getBytes(StandardCharsets.UTF_8),
+                        java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
+                return;
+            }
             case "web":
                 System.out.println("  " + new String(new java.net.URL("http://web-standin.test/" + p[1] + "?path="
                         + (p.length > 2 ? p[2] : "")).openStream().readAllBytes(), StandardCharsets.UTF_8));
