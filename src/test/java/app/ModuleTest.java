@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,19 @@ public abstract class ModuleTest {
         host.addMember(GROUP, MEMBER, "小明", 20);
         host.addMember(GROUP, OTHER, "小红", 3);
         host.loadModules();
+    }
+
+    /**
+     * The module's own threads (join checks, kicks, verification timers) may still read the store;
+     * Robolectric fixes the storage folder on its first use, so they end before the next test.
+     */
+    @After
+    public void letTheModuleThreadsEnd() throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Thread-")) {
+                t.join(5000);
+            }
+        }
     }
 
     /** A group message now; @NUMBER in the text mentions that member. */
