@@ -1,3 +1,4 @@
+// Part of the web stand-in: starts it before the first test, so TLS is set up before Robolectric loads.
 package stubs.web;
 
 import org.junit.runner.Description;
