@@ -145,12 +145,4 @@ public class GroupAdminTest extends ModuleTest {
         assertTrue(sent("card").get(0).startsWith("窥屏检测 | 正在检测窥屏中 | https://api.example/api/kp.php?a=10001b"));
         assertEquals("窥屏检测结束：暂时没有人窥屏", lastText());
     }
-
-    /** Waits for the module's own threads until an action such as "kick [GROUP] UIN" has come. */
-    private boolean waitFor(String action) throws InterruptedException {
-        for (int i = 0; i < 150 && !host.actions.toString().contains(action); i++) {
-            Thread.sleep(20);
-        }
-        return host.actions.toString().contains(action);
-    }
 }

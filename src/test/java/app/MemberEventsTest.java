@@ -109,12 +109,4 @@ public class MemberEventsTest extends ModuleTest {
         assertEquals(Arrays.asList("40004", "70007"), sent("kick"));
         assertEquals("@[40004] 检测到您的等级为:12 级\n最低进群等级为:15 级\n您已被移出本群", sent("text").get(0));
     }
-
-    /** Waits for the module's own threads until an action whose text holds the part has come. */
-    private boolean waitFor(String part) throws InterruptedException {
-        for (int i = 0; i < 200 && !host.actions.toString().contains(part); i++) {
-            Thread.sleep(20);
-        }
-        return host.actions.toString().contains(part);
-    }
 }

@@ -116,6 +116,14 @@ public abstract class ModuleTest {
         return null;
     }
 
+    /** Waits for the module's own threads until an action whose text holds the part has come (at most 4 s). */
+    protected boolean waitFor(String part) throws InterruptedException {
+        for (int i = 0; i < 200 && !host.actions.toString().contains(part); i++) {
+            Thread.sleep(20);
+        }
+        return host.actions.toString().contains(part);
+    }
+
     protected void switchOn(String section, String key) {
         store.putLong(GROUP, section, key, 1);
     }
