@@ -204,8 +204,8 @@ public class PetGameTest extends ModuleTest {
         assertEquals(0, store.getInt(DIC, MEMBER, "金币"));
         carry(OTHER, 2, 1, 0, 39, 44, 48, 43);
         say(MEMBER, "宠物对战@" + OTHER);
-        assertTrue(lastText().contains("造成了9点伤害"));
-        assertTrue(lastText().endsWith("30/44"));
+        assertTrue(lastText().contains("造成了9点伤害\n对方生命值:30/44\n你获得了"));
+        assertTrue(lastText().endsWith("本次获得了500经验"));
         assertEquals(30, pet(OTHER, "生命"));
         assertEquals(39, pet(MEMBER, "生命"));           // the attacker takes nothing
         assertEquals(500, pet(MEMBER, "经验"));

@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** J16 mute notice settings and the auto-unmute whitelist, J17 auto replies. */
+/** J16 mute notice settings, the notice and the auto-unmute on a mute; J17 auto replies. */
 public class ShutUpAndAutoReplyTest extends ModuleTest {
     private static final String SHUT_UP = GROUP + "/shutUp_listener";
 
@@ -42,6 +42,28 @@ public class ShutUpAndAutoReplyTest extends ModuleTest {
         assertEquals("已将\n30003\n从白名单中移除", lastText());
         say(OWNER, "查看自动解禁白名单");
         assertEquals("当前白名单有\n", lastText());
+    }
+
+    @Test
+    public void aMuteSendsTheNoticeAndAWhitelistedMemberIsUnmuted() throws Throwable {
+        say(OWNER, "开启禁言提示");
+        say(OWNER, "设置禁言提示词[name]([user])被[admin]禁言[time]");
+        say(OWNER, "开启自动解禁");
+        say(OWNER, "添加自动解禁白名单20002");
+        host.actions.clear();
+        host.memberMuted(GROUP, OTHER, MEMBER, 3600);        // another admin mutes a member not listed
+        assertEquals("小红(30003)被20002禁言1小时", lastText());
+        assertEquals(3600, host.member(GROUP, OTHER).mutedSeconds);
+        say(OWNER, "禁言20002 10分钟");
+        assertTrue(sent("text").contains("小明(20002)被10000禁言10分钟"));
+        assertEquals(Arrays.asList("20002 600s", "20002 0s"), sent("mute"));
+        assertEquals(0, host.member(GROUP, MEMBER).mutedSeconds);
+
+        store.putLong(GROUP, "功能开关", "群管系统", 0);
+        host.actions.clear();
+        host.memberMuted(GROUP, MEMBER, OTHER, 60);
+        assertTrue(host.actions.isEmpty());
+        assertEquals(60, host.member(GROUP, MEMBER).mutedSeconds);
     }
 
     @Test

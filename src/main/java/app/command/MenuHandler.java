@@ -277,7 +277,7 @@ public class MenuHandler implements CommandHandler {
         if (command.equals("禁言处理")) {
             String cl = new StringBuilder()
                     .append("[e]开启/关闭禁言提示").append("\n")
-                    .append("[e]设置设置禁言提示词+内容").append("\n").append("[e]查看禁言提示词")
+                    .append("[e]设置禁言提示词+内容").append("\n").append("[e]查看禁言提示词")
                     .append("\n").append("[e]查看禁言提示变量").append("\n")
                     .append("[e]开启/关闭自动解禁").append("\n")
                     .append("[e]添加/移除自动解禁白名单+QQ/@").append("\n")

@@ -640,14 +640,14 @@ public class PetCommandHandler implements CommandHandler {
                             text = text + "造成了" + a + "点伤害" + "\n";
                             text = text + "对方生命值:";
                             store.putLong(message.groupId + "/" + tag, "宠物数据", "生命", store.getInt(message.groupId + "/" + tag, "宠物数据", "生命") - a);
+                            text = text + store.getInt(message.groupId + "/" + tag, "宠物数据", "生命") + "/";
+                            text = StoredValueAppender.append(store, message.groupId + "/" + tag, "宠物数据", "生命R", new StringBuilder(text));
                             int b = (int) RandomUtil.randomInRange(10000, 1000);
                             text = text + "\n" + "你获得了" + b + "金币";
                             store.putLong(message.groupId + "/GameDic", message.keyword, "金币", store.getInt(message.groupId + "/GameDic", message.keyword, "金币") + b);
                             int c = (int) RandomUtil.randomInRange(500, 500);
                             text = text + "\n" + "本次获得了" + c + "经验";
                             store.putLong(message.groupId + "/" + message.keyword, "宠物数据", "经验", OffsetCountQueryHelper.appendAndQueryWithOffset(new StringBuilder(message.groupId + "/"), message.keyword, store, "宠物数据", "经验", c));
-                            text = text + store.getInt(message.groupId + "/" + tag, "宠物数据", "生命") + "/";
-                            text = StoredValueAppender.append(store, message.groupId + "/" + tag, "宠物数据", "生命R", new StringBuilder(text));
                             new MessageSender().send(message.groupId, text, new String[]{}, "", new String[]{});
                             return;
                         }

@@ -5,10 +5,12 @@ import app.handler.CommandHandler;
 import app.hooks.AtAllHook.Message2;
 import app.hooks.IdMatcher;
 import app.hooks.ReflectiveCallHelper;
+import app.hooks.RemoteCaller;
 import app.store.SettingsStore;
 import app.command.TextJoiner;
 import app.ui.SettingsDialog;
 import app.util.NameUtil;
+import app.time.DurationParser;
 import app.util.PathBuilder;
 
 /**
@@ -16,7 +18,43 @@ import app.util.PathBuilder;
  * the path groupId + "/shutUp_listener".
  */
 public class ShutUpCommand implements CommandHandler {
+    /** The notice sent on a mute when no text is stored. */
+    private static final String DEFAULT_NOTICE = "╔═╗╔═╗╔═╗╔═╗\n"
+            + "╟禁╢╟言╢╟提╢╟示╢\n"
+            + "╚═╝╚═╝╚═╝╚═╝\n" +
+            "检测到有人被禁言\n"
+            + "名称：[name] \nQQ号：[user] \n"
+            + "群号：[group]\n"
+            + "操作人员:[admin] \n"
+            + "禁言时间:[time]";
+
     public SettingsStore store = new SettingsStore();
+
+    /**
+     * The host's mute event: admin muted user for so many seconds (0 = lifted, which does
+     * nothing). Sends the mute notice when it is on, and unmutes a whitelisted member when
+     * auto-unmute is on.
+     */
+    public void onMemberMuted(String group, String user, String admin, long seconds) {
+        if (seconds <= 0 || !new SettingsDialog().isEnabled(group, "群管系统", "功能开关")) {
+            return;
+        }
+        String path = group + "/shutUp_listener";
+        if (store.readInt(path, "switch", "openshutUp_listener") == 1) {
+            String text = store.readValue(path, "switch", "openshutUp_listenerText");
+            if (text.equals("")) {
+                text = DEFAULT_NOTICE;
+            }
+            // [name] is filled last, as in the welcome, so a nickname is not expanded again.
+            text = text.replace("[group]", group).replace("[user]", user).replace("[admin]", admin)
+                    .replace("[time]", new DurationParser(2).formatDuration(seconds))
+                    .replace("[name]", new RemoteCaller().queryValue(group, user));
+            new ReflectiveCallHelper(0).postMessageParts(group, text);
+        }
+        if (store.readInt(path, "switch", "openshutUp_listener_jie") == 1 && store.readInt(path, "white", user) == 1) {
+            new RemoteCaller().dispatchCall(group, user, 0L);
+        }
+    }
 
     @Override
     public void handle(Message2 msg) {
@@ -62,14 +100,7 @@ public class ShutUpCommand implements CommandHandler {
                 // An empty stored text means none was set, so the built-in template is shown. It
                 // is only displayed and never written back.
                 if (text.equals("")) {
-                    text = "您当前未设置禁言提示词,初始提示词为:\n\n" + "╔═╗╔═╗╔═╗╔═╗\n"
-                            + "╟禁╢╟言╢╟提╢╟示╢\n"
-                            + "╚═╝╚═╝╚═╝╚═╝\n" +
-                            "检测到有人被禁言\n"
-                            + "名称：[name] \nQQ号：[user] \n"
-                            + "群号：[group]\n"
-                            + "操作人员:[admin] \n"
-                            + "禁言时间:[time]";
+                    text = "您当前未设置禁言提示词,初始提示词为:\n\n" + DEFAULT_NOTICE;
                 }
                 new ReflectiveCallHelper(0).postMessageParts(msg.groupId, TextFormatter.join("当前禁言提示词为:\n", text));
             }

@@ -31,7 +31,7 @@ import de.robv.android.xposed.XposedBridge;
 import de.robv.android.xposed.XposedHelpers;
 import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
-/** The module's entry, named in assets/xposed_init: hooks the host's group messages and member events. */
+/** The module's entry, named in assets/xposed_init: hooks the host's group messages and member events (joins, quits, mutes). */
 public class MainHook implements IXposedHookLoadPackage {
     public static final String HOST_PACKAGE = "stubs.host";
     public static final String HOST_CLASS = HOST_PACKAGE + ".ChatHost";
@@ -49,11 +49,12 @@ public class MainHook implements IXposedHookLoadPackage {
         final GroupVerifier verifier = new GroupVerifier();
         final GroupCommandHandler groupAdmin = new GroupCommandHandler();
         final GroupQuitHandler quit = new GroupQuitHandler();
+        final ShutUpCommand shutUp = new ShutUpCommand();
         List<CommandHandler> handlers = new ArrayList<>(Arrays.asList(
                 new MenuHandler(), new EncodeDecodeHandler(), new QuoteHandler(), new ImageCommands(),
                 new QueryCommands(), new LinkParseHandler(), new VideoCommandHandler(),
                 new app.command.CommandHandler(), new BrivoNexHandler(), groupAdmin, welcome, quit, verifier,
-                new ShutUpCommand(), new AutoReplyCommand(), new BanWordHandler(), new SettingsCommandHandler(),
+                shutUp, new AutoReplyCommand(), new BanWordHandler(), new SettingsCommandHandler(),
                 new RepeatPrefixHandler(), new GameProfileCommand(), new AchievementCommandHandler(),
                 new PetCommandHandler()));
 
@@ -73,6 +74,13 @@ public class MainHook implements IXposedHookLoadPackage {
             @Override
             protected void beforeHookedMethod(MethodHookParam param) {
                 run(() -> quit.onMemberQuit((String) param.args[0], (String) param.args[1]));
+            }
+        });
+        XposedHelpers.findAndHookMethod(HOST_CLASS, loader, "memberMuted", String.class, String.class, String.class, long.class, new XC_MethodHook() {
+            @Override
+            protected void afterHookedMethod(MethodHookParam param) {
+                Object[] a = param.args;
+                run(() -> shutUp.onMemberMuted((String) a[0], (String) a[1], (String) a[2], (Long) a[3]));
             }
         });
     }

@@ -5,6 +5,7 @@
 //   GROUP SENDER text          a group message; @NUMBER in the text mentions that member
 //   join GROUP NUMBER [NICK LEVEL]   a member joins
 //   quit GROUP NUMBER          a member leaves
+//   mute GROUP NUMBER ADMIN SECONDS   ADMIN mutes a member (0 lifts the mute)
 //   member GROUP NUMBER NICK LEVEL   a member already in the group
 //   wait SECONDS               let time pass
 //   store PATH SECTION KEY VALUE    a value in the module's files on the device (TL_ing/PATH.ini)
@@ -86,6 +87,11 @@ public class ChatFile {
             case "quit":
                 host.memberQuit(p[1], p[2]);
                 break;
+            case "mute": {
+                String[] m = line.split(" ");
+                host.memberMuted(m[1], m[2], m[3], Long.parseLong(m[4]));
+                break;
+            }
             case "member": {
                 String[] m = line.split(" ");
                 host.addMember(m[1], m[2], m[3], Integer.parseInt(m[4]));

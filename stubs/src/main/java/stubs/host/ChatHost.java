@@ -157,6 +157,17 @@ public class ChatHost {
         XposedBridge.invoke(this, "memberQuit", new Object[]{group, uin}, () -> members(group).remove(uin));
     }
 
+    /** A member's mute changed: muted by the operator for so many seconds, or lifted (0). */
+    public void memberMuted(String group, String uin, String operator, long seconds) throws Throwable {
+        XposedBridge.invoke(this, "memberMuted", new Object[]{group, uin, operator, seconds}, () -> {
+            Member m = member(group, uin);
+            if (m != null) {
+                m.mutedSeconds = seconds;
+            }
+            return null;
+        });
+    }
+
     // ---- what the module asks of the host ----
 
     public int getVersionCode() {
@@ -218,12 +229,10 @@ public class ChatHost {
         return -1;
     }
 
-    public void mute(String group, String uin, long seconds) {
-        Member m = member(group, uin);
-        if (m != null) {
-            m.mutedSeconds = seconds;
-        }
+    /** The account itself mutes the member; 0 seconds lifts the mute. */
+    public void mute(String group, String uin, long seconds) throws Throwable {
         record("mute", group, uin + " " + seconds + "s");
+        memberMuted(group, uin, account, seconds);
     }
 
     public void kick(String group, String uin, boolean block) {
