@@ -90,6 +90,22 @@ public class MemberEventsTest extends ModuleTest {
     }
 
     @Test
+    public void aMemberWhoJoinsAgainGetsTheWholeNewTime() throws Throwable {
+        say(OWNER, "开启进群验证");
+        say(OWNER, "设置验证时间2");
+        host.memberJoined(GROUP, "40004");
+        Thread.sleep(1000);
+        host.memberQuit(GROUP, "40004");
+        host.memberJoined(GROUP, "40004");
+        Matcher code = Pattern.compile("@\\[40004] 您需要在 2 秒内发送验证码→ (\\d{4}) ←  否则将被移除本群").matcher(lastText());
+        assertTrue(code.matches());
+        Thread.sleep(1500); // the first join's time is up
+        say("40004", code.group(1));
+        assertTrue(waitFor("@[40004] 验证成功,欢迎加入本群"));
+        assertTrue(sent("kick").isEmpty());
+    }
+
+    @Test
     public void levelModeKicksBelowTheLevelAndTheWhitelistSkips() throws Throwable {
         say(OWNER, "开启进群验证");
         say(OWNER, "切换等级验证");

@@ -18,6 +18,7 @@ import org.robolectric.Shadows;
 import app.brivonex.BrivoNexHandler;
 import app.command.AutoReplyCommand;
 import app.command.CommandHandler;
+import app.hooks.AtAllHook;
 import app.store.SettingsStore;
 import stubs.host.ChatHost;
 
@@ -42,7 +43,7 @@ public abstract class ModuleTest {
         // the handlers' static state lives as long as the host process; each test starts a new one
         AutoReplyCommand.exactRules.clear();
         AutoReplyCommand.vagueRules.clear();
-        AutoReplyCommand.rulesLoaded = false;
+        AutoReplyCommand.rulesLoaded.clear();
         CommandHandler.sessions.clear();
         BrivoNexHandler.pendingSessions.clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -72,13 +73,28 @@ public abstract class ModuleTest {
     }
 
     protected void sayAt(String sender, String text, long seconds) throws Throwable {
+        sayIn(GROUP, sender, text, seconds);
+    }
+
+    protected void sayIn(String group, String sender, String text, long seconds) throws Throwable {
         List<String> at = new ArrayList<>();
         Matcher m = AT.matcher(text);
         while (m.find()) {
             at.add(m.group(1));
         }
-        host.receiveGroupMessage(new ChatHost.ChatMessage(GROUP, sender, text, at, seconds));
+        host.receiveGroupMessage(new ChatHost.ChatMessage(group, sender, text, at, seconds));
         idle();
+    }
+
+    /** A message in GROUP as the hook hands it to each handler, for calling one handler alone. */
+    protected AtAllHook.Message2 message(String sender, String text) {
+        AtAllHook.Message2 message = new AtAllHook.Message2();
+        message.groupId = GROUP;
+        message.keyword = sender;
+        message.content = text;
+        message.tags = new ArrayList<>();
+        message.timestamp = System.currentTimeMillis() / 1000;
+        return message;
     }
 
     protected void idle() {

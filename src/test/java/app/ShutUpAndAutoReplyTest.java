@@ -7,6 +7,9 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
+import app.command.AutoReplyCommand;
+import app.command.ShutUpCommand;
+
 /** J16 mute notice settings, the notice and the auto-unmute on a mute; J17 auto replies. */
 public class ShutUpAndAutoReplyTest extends ModuleTest {
     private static final String SHUT_UP = GROUP + "/shutUp_listener";
@@ -40,6 +43,9 @@ public class ShutUpAndAutoReplyTest extends ModuleTest {
         say(OWNER, "移除自动解禁白名单20002");
         say(OWNER, "移除自动解禁白名单@30003");
         assertEquals("已将\n30003\n从白名单中移除", lastText());
+        ShutUpCommand shutUp = new ShutUpCommand();
+        shutUp.handle(message(OWNER, "添加自动解禁白名单")); // a bare command word does nothing
+        shutUp.handle(message(OWNER, "移除自动解禁白名单"));
         say(OWNER, "查看自动解禁白名单");
         assertEquals("当前白名单有\n", lastText());
     }
@@ -91,6 +97,38 @@ public class ShutUpAndAutoReplyTest extends ModuleTest {
         host.actions.clear();
         say(MEMBER, "你好天气");
         assertEquals(Arrays.asList("晴"), sent("text"));
+    }
+
+    @Test
+    public void aTriggerAddedAgainAnswersOnlyItsNewReplyAndOneWithoutTheSeparatorIsIgnored() throws Throwable {
+        say(OWNER, "添加精确回复hi|one");
+        say(OWNER, "添加精确回复hi|two");
+        say(OWNER, "添加模糊回复雨|带伞");
+        say(OWNER, "添加模糊回复雨|别出门");
+        host.actions.clear();
+        say(MEMBER, "hi");
+        say(MEMBER, "下雨了");
+        AutoReplyCommand replies = new AutoReplyCommand();
+        replies.handle(message(OWNER, "添加精确回复你好"));
+        replies.handle(message(OWNER, "添加模糊回复天气"));
+        assertEquals(Arrays.asList("two", "别出门"), sent("text"));
+    }
+
+    @Test
+    public void eachGroupLoadsItsStoredRulesAndKeepsItsOwnReceiveSetting() throws Throwable {
+        long now = System.currentTimeMillis() / 1000;
+        store.writeValue(GROUP, "automatic_exact", "早", "早上好");
+        store.writeValue("10002", "automatic_exact", "晚", "晚上好");
+        host.addMember("10002", OWNER, "机器人", 50);
+        host.addMember("10002", MEMBER, "小明", 20);
+        say(MEMBER, "早");
+        sayIn("10002", MEMBER, "晚", now);
+        assertEquals(Arrays.asList("早上好", "晚上好"), sent("text"));
+        say(OWNER, "开启接收回复内容");
+        host.actions.clear();
+        sayIn("10002", OWNER, "晚", now);
+        say(OWNER, "早");
+        assertEquals(Arrays.asList("早上好"), sent("text"));
     }
 
     @Test

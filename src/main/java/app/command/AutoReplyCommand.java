@@ -10,8 +10,10 @@ import app.ui.SettingsDialog;
 import app.util.PathBuilder;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Exact and fuzzy auto replies. Each rule holds key as the group id, value as the trigger and
@@ -25,14 +27,15 @@ public class AutoReplyCommand implements CommandHandler {
     public static List<Settings> exactRules = new ArrayList<>();
     public static List<Settings> vagueRules = new ArrayList<>();
     /**
-     * One static flag for all groups, shared by every instance.
+     * Whether the account's own messages trigger replies, per group, as loadRules read it or the
+     * last 开启/关闭接收回复内容 set it.
      */
-    public static boolean receiveEnabled = false;
+    public static Map<String, Boolean> receiveEnabled = new HashMap<>();
     /**
-     * Set to true after the first loadRules and never reset here. Stored rules are read once, for
-     * the group of the first handled message.
+     * The groups whose stored rules loadRules has read: each group's rules are read once, with the
+     * first message handled in that group.
      */
-    public static boolean rulesLoaded = false;
+    public static List<String> rulesLoaded = new ArrayList<>();
 
     public SettingsStore store = new SettingsStore();
 
@@ -46,13 +49,13 @@ public class AutoReplyCommand implements CommandHandler {
         String content1 = msg.content;
         String keyword1 = msg.keyword;
 
-        if (!rulesLoaded) {
+        if (!rulesLoaded.contains(groupId1)) {
             loadRules(groupId1);
         }
 
         // Matching is skipped when the sender matches IdMatcher 1 while receiving is off, or when
         // there are no rules.
-        if ((IdMatcher.matches(1, keyword1) && !receiveEnabled)
+        if ((IdMatcher.matches(1, keyword1) && !receiveEnabled.get(groupId1))
             || (exactRules.size() == 0)) {
             // 精确匹配前置短路
         } else {
@@ -71,11 +74,11 @@ public class AutoReplyCommand implements CommandHandler {
         String content2 = msg.content;
         String keyword2 = msg.keyword;
 
-        if (!rulesLoaded) {
+        if (!rulesLoaded.contains(groupId2)) {
             loadRules(groupId2);
         }
 
-        if ((IdMatcher.matches(1, keyword2) && !receiveEnabled)
+        if ((IdMatcher.matches(1, keyword2) && !receiveEnabled.get(groupId2))
             || (vagueRules.size() == 0)) {
             // 模糊匹配前置短路
         } else {
@@ -92,12 +95,12 @@ public class AutoReplyCommand implements CommandHandler {
 
         if (store.readInt(msg.groupId, "代管列表", msg.keyword) == 1
                 || IdMatcher.matches(1, msg.keyword)) {
-            if (msg.content.startsWith("添加精确回复")) {
+            if (msg.content.startsWith("添加精确回复") && msg.content.contains("|")) {
                 if (IdMatcher.matches(1, msg.keyword) || (new SettingsDialog().isEnabled(msg.groupId, "设置自动回复", "代管权限开关"))) {
                     // The format is 添加精确回复<trigger>|<reply>, with a 6-character prefix. The split
                     // is at the first "|", so only the reply may contain "|". For example,
-                    // "添加精确回复你好|欢迎" gives trigger "你好" and reply "欢迎". Without "|", substring
-                    // throws.
+                    // "添加精确回复你好|欢迎" gives trigger "你好" and reply "欢迎". Without "|", the
+                    // command is ignored.
                     String value = msg.content.substring(6, msg.content.indexOf("|"));
                     String label = msg.content.substring(msg.content.indexOf("|") + 1);
                     store.writeValue(msg.groupId, "automatic_exact", value, label);
@@ -106,7 +109,12 @@ public class AutoReplyCommand implements CommandHandler {
                     rule.value = value;
                     rule.label = label;
                     // The in-memory list is updated too, so the rule works without a reload.
-                    // Adding the same trigger again adds another list entry.
+                    // Adding the same trigger again replaces its rule, as in the store.
+                    for (int i = exactRules.size() - 1; i >= 0; i--) {
+                        if (exactRules.get(i).key.equals(msg.groupId) && exactRules.get(i).value.equals(value)) {
+                            exactRules.remove(i);
+                        }
+                    }
                     exactRules.add(rule);
                     new ReflectiveCallHelper(0).postMessageParts(msg.groupId,
                             "添加成功\n触发语: \n"
@@ -148,16 +156,21 @@ public class AutoReplyCommand implements CommandHandler {
                 }
             }
 
-            if (msg.content.startsWith("添加模糊回复")) {
+            if (msg.content.startsWith("添加模糊回复") && msg.content.contains("|")) {
                 if (IdMatcher.matches(1, msg.keyword) || (new SettingsDialog().isEnabled(msg.groupId, "设置自动回复", "代管权限开关"))) {
                     // Same "|" split and 6-character prefix as exact replies, so input without "|"
-                    // throws here too.
+                    // is ignored here too, and the same trigger again replaces its rule.
                     String value = msg.content.substring(6, msg.content.indexOf("|"));
                     String label = msg.content.substring(msg.content.indexOf("|") + 1);
                     Settings rule = new Settings();
                     rule.key = msg.groupId;
                     rule.value = value;
                     rule.label = label;
+                    for (int i = vagueRules.size() - 1; i >= 0; i--) {
+                        if (vagueRules.get(i).key.equals(msg.groupId) && vagueRules.get(i).value.equals(value)) {
+                            vagueRules.remove(i);
+                        }
+                    }
                     vagueRules.add(rule);
                     store.writeValue(msg.groupId, "automatic_vague", value, label);
                     new ReflectiveCallHelper(0).postMessageParts(msg.groupId,
@@ -231,9 +244,8 @@ public class AutoReplyCommand implements CommandHandler {
 
             if (msg.content.equals("开启接收回复内容")) {
                 if (IdMatcher.matches(1, msg.keyword) || (new SettingsDialog().isEnabled(msg.groupId, "设置自动回复", "代管权限开关"))) {
-                    // Stored per group, but the static flag it sets applies to every group.
                     store.writeValue(msg.groupId, "switch", "switch_jszj_flag", true);
-                    receiveEnabled = true;
+                    receiveEnabled.put(msg.groupId, true);
                     new ReflectiveCallHelper(0).postMessageParts(
                         msg.groupId, "已开启自己接收回复消息\n自己可以触发自动回复了"
                     );
@@ -244,7 +256,7 @@ public class AutoReplyCommand implements CommandHandler {
             if (msg.content.equals("关闭接收回复内容")) {
                 if (IdMatcher.matches(1, msg.keyword) || (new SettingsDialog().isEnabled(msg.groupId, "设置自动回复", "代管权限开关"))) {
                     store.writeValue(msg.groupId, "switch", "switch_jszj_flag", false);
-                    receiveEnabled = false;
+                    receiveEnabled.put(msg.groupId, false);
                     new ReflectiveCallHelper(0).postMessageParts(msg.groupId,
                         "已关闭自己接收回复消息\n自己不再触发自动回复"
                     );
@@ -258,15 +270,15 @@ public class AutoReplyCommand implements CommandHandler {
                     list += taRule.key + '\n' + taRule.value + '\n' + taRule.label;
                 }
                 new ReflectiveCallHelper(0).postMessageParts(msg.groupId, list);
-                new ReflectiveCallHelper(0).postMessageParts(msg.groupId, exactRules.size()+""+"\n"+rulesLoaded);
+                new ReflectiveCallHelper(0).postMessageParts(msg.groupId, exactRules.size()+""+"\n"+rulesLoaded.contains(msg.groupId));
             }
 
         }
     }
 
     /**
-     * Appends to the static lists without clearing them, so a second call would duplicate rules.
-     * handle calls it only while rulesLoaded is false.
+     * Appends the group's stored rules to the static lists without clearing them, so a second call
+     * for a group would duplicate its rules. handle calls it only for a group not in rulesLoaded.
      */
     public void loadRules(String groupId) {
         // 第一次加载初始化数据
@@ -297,14 +309,14 @@ public class AutoReplyCommand implements CommandHandler {
         // An empty value means the flag was never set, so it defaults to false and that default is
         // saved.
         if (store.readValue(groupId, "switch", "switch_jszj_flag").equals("")) {
-            receiveEnabled = false;
+            receiveEnabled.put(groupId, false);
             store.writeValue(groupId, "switch", "switch_jszj_flag", false);
         } else {
             // parseBoolean gives true only for "true" in any letter case, and anything else gives
             // false.
-            receiveEnabled = Boolean.parseBoolean(store.readValue(groupId, "switch", "switch_jszj_flag"));
+            receiveEnabled.put(groupId, Boolean.parseBoolean(store.readValue(groupId, "switch", "switch_jszj_flag")));
         }
         
-        rulesLoaded = true;
+        rulesLoaded.add(groupId);
     }
 }

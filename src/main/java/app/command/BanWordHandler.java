@@ -65,7 +65,7 @@ public class BanWordHandler implements CommandHandler {
                                                                 AppState.versionCode < 3640 ? StringDecoder.decode(new byte[]{}, new byte[]{}) :
                                                                         StringDecoder.decode(new byte[]{}, new byte[]{});
 
-                                XposedHelpers.callMethod(global, d, new Class[]{}, new Object[]{chatMessage});
+                                XposedHelpers.callMethod(global, d, chatMessage);
 
                             } catch (Exception e) {
                                 ErrorLogger.logError(e, "", StringDecoder.decode(new byte[]{}, new byte[]{}));

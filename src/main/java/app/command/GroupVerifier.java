@@ -8,15 +8,16 @@ import app.hooks.RemoteCaller;
 import app.hook3.RecordCollector;
 import app.store.SettingsStore;
 import app.ui.SettingsDialog;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class GroupVerifier implements CommandHandler {
     /**
      * Shared by every instance and by the worker threads below; each record is one member still
-     * owing a verification code.
+     * owing a verification code. Each loop walks a snapshot, so the threads may add and remove at
+     * any time.
      */
-    public static List<PendingVerify> pendingVerifies = new ArrayList<>();
+    public static List<PendingVerify> pendingVerifies = new CopyOnWriteArrayList<>();
     public SettingsStore store = new SettingsStore();
 
     public class PendingVerify {
@@ -37,9 +38,6 @@ public class GroupVerifier implements CommandHandler {
                         if (v.groupId.equals(message.groupId) && v.userId.equals(message.keyword)) {
                             if (message.content.equals(v.code)) {
                                 new ReflectiveCallHelper(0).postMessageParts(message.groupId, "验证成功,欢迎加入本群", new String[]{message.keyword});
-                                // Removing during the for-each is only allowed because the loop
-                                // breaks right after; continuing would throw
-                                // ConcurrentModificationException.
                                 pendingVerifies.remove(v);
                             } else {
                                 new ReflectiveCallHelper(0).postMessageParts(message.groupId, "验证失败，请重新输入", new String[]{message.keyword});
@@ -191,8 +189,6 @@ public class GroupVerifier implements CommandHandler {
             for (PendingVerify p : pendingVerifies) {
                 if (p.groupId.equals(groupId) && p.userId.equals(userId)) {
                     if (remove) {
-                        // Returning right after the removal keeps the for-each from touching the
-                        // modified list.
                         pendingVerifies.remove(p);
                     }
                     return true;
@@ -225,7 +221,7 @@ public class GroupVerifier implements CommandHandler {
                 final int timeout = store.getInt(groupId + "/jqyz", "jqyz_data", "time") > 0 ? store.getInt(groupId + "/jqyz", "jqyz_data", "time") : 120;
 				// 如果进群人员已有等待的验证任务，移除它
                 removePending(groupId, userId, true);
-				PendingVerify p = new PendingVerify();
+				final PendingVerify p = new PendingVerify();
 				p.groupId = groupId;
 				p.userId = userId;
 				p.code = code;
@@ -245,9 +241,9 @@ public class GroupVerifier implements CommandHandler {
                                 e.printStackTrace();
 							}
 						}
-                        // Kicks only if a record for this member is still present; a correct
-                        // answer removed it earlier.
-                        if (removePending(groupId, userId, true)) {
+                        // Kicks only if this join's record is still present; a correct answer or a
+                        // later join of the same member removed it earlier.
+                        if (pendingVerifies.remove(p)) {
                             new ReflectiveCallHelper(0).postMessageParts(groupId, "超时未完成验证，已执行踢出", new String[]{userId});
                             (new RemoteCaller()).scheduleTask(groupId, userId, false);
 						}
@@ -261,6 +257,7 @@ public class GroupVerifier implements CommandHandler {
 				if (level == -1) {
                     new ReflectiveCallHelper(0).postMessageParts(groupId, "未获取到您的等级，请稍后再试", new String[]{userId});
                     (new RemoteCaller()).scheduleTask(groupId, userId, false);
+                    return;
 				}
                 // 从数据中读取等级，为空时默认10级
                 int minLevel = store.getInt(groupId + "/jqyz", "jqyz_data", "level") > 0 ? store.getInt(groupId + "/jqyz", "jqyz_data", "level") : 10;

@@ -127,9 +127,9 @@ public class ShutUpCommand implements CommandHandler {
                 }
             }
 
-            // The prefix 添加自动解禁白名单 is 9 characters. charAt(9) separates a typed name from an @
-            // mention, which the next branch handles.
-            if (msg.content.startsWith("添加自动解禁白名单") && msg.content.charAt(9) != '@') {
+            // The prefix 添加自动解禁白名单 is 9 characters. A typed name is handled here and an @
+            // mention by the next branch.
+            if (msg.content.startsWith("添加自动解禁白名单") && !msg.content.startsWith("添加自动解禁白名单@")) {
                 try {
                     // This override compares the keyword with fetchDeviceId() instead of
                     // IdMatcher. Any exception in here is swallowed, so no write and no reply
@@ -162,7 +162,7 @@ public class ShutUpCommand implements CommandHandler {
 
             // Same 9-character prefix split as adding. A typed name is removed here, and @
             // mentions go to the next branch.
-            if (msg.content.startsWith("移除自动解禁白名单") && msg.content.charAt(9) != '@') {
+            if (msg.content.startsWith("移除自动解禁白名单") && !msg.content.startsWith("移除自动解禁白名单@")) {
                 try {
                     if (msg.keyword.equals(new ReflectiveCallHelper(1).fetchDeviceId()) || (new SettingsDialog().isEnabled(msg.groupId, "设置禁言处理", "代管权限开关"))) {
                         String names = msg.content.substring(9);
