@@ -9,6 +9,8 @@ import java.util.List;
 
 import org.junit.Test;
 
+import app.command.CommandHandler;
+
 /**
  * J8 leisure searches and J9 hero lists: a listing, then a digit from the same member within 60 s
  * picks an entry of it (J8 one digit, J9 one to three).
@@ -112,6 +114,8 @@ public class SearchAndPickTest extends ModuleTest {
     public void aPickOutsideTheListGetsNoEntry() throws Throwable {
         say(MEMBER, "看动漫海贼王"); // two or three entries
         assertNoAnswer(MEMBER, "9");
+        new CommandHandler().handle(message(MEMBER, "0"));
+        new CommandHandler().handle(message(MEMBER, "9"));
         say(MEMBER, "看漫画一人之下"); // three entries; a fourth has none of the markers the cut needs
         assertNoAnswer(MEMBER, "4");
         say(MEMBER, "看快手做饭");
@@ -129,6 +133,17 @@ public class SearchAndPickTest extends ModuleTest {
         assertNoAnswer(OTHER, "4");
         say(OTHER, "03");
         assertEquals(List.of("https://hero-voice.example/voice/" + seed("voice貂蝉3") + ".mp3"), sent("voice"));
+    }
+
+    @Test
+    public void aSearchPageThatFailsToLoadAnswersTheFailureText() throws Throwable {
+        WebCommandsTest.web("down?path=/search");
+        try {
+            say(MEMBER, "看动漫海贼王");
+        } finally {
+            WebCommandsTest.web("up");
+        }
+        assertEquals(List.of("接口失效"), sent("text"));
     }
 
     @Test

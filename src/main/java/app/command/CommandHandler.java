@@ -75,6 +75,9 @@ public class CommandHandler implements app.handler.CommandHandler {
                     element = Jsoup.parse(new URL("https://www.agemys.cc/search?query=" + query + "&page=1"), 10000);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A page that fails to load answers the failure text, with no session stored.
+                    new ReflectiveCallHelper(0).postMessageParts(groupId, "\u63a5\u53e3\u5931\u6548", new String[0]);
+                    return;
                 }
                 // Uses the second "baseblock" block (index 1). Each child div of its content area
                 // becomes one result.
@@ -254,9 +257,9 @@ public class CommandHandler implements app.handler.CommandHandler {
                     // pick, while 61 drops the session. After a successful pick the session stays,
                     // so the same list can be picked from again inside the window.
                     if (timestamp - session.time <= 60) {
-                        if (session.kind == 1) {
+                        if (session.kind == 1 && Integer.parseInt(content) >= 1 && Integer.parseInt(content) <= session.results.size()) {
                             // Digit n selects results index n - 1. For example, "3" picks the
-                            // third listed entry.
+                            // third listed entry; 0 or a digit past the list picks nothing.
                             HashMap<String, String> entry = session.results.get(Integer.parseInt(content) - 1);
                             StringBuilder builder = new StringBuilder();
                             builder.append("[e]\u540d\u79f0: ");
@@ -283,6 +286,11 @@ public class CommandHandler implements app.handler.CommandHandler {
                             urlBuilder.append("&b=");
                             urlBuilder.append(content);
                             String response = this.fetcher.get(urlBuilder.toString());
+                            // A reply without the image between its markers (an error page, no such
+                            // number) gets no answer.
+                            if (response.indexOf("img") < 0 || response.indexOf("\u6f2b\u753b\u540d") < response.indexOf("img") + 6) {
+                                return;
+                            }
                             // The start +4 skips the three-letter "img" marker and one character
                             // after it. The end stops two characters before the next label.
                             String image = response.substring(response.indexOf("img") + 4, response.indexOf("\u6f2b\u753b\u540d") - 2);
@@ -322,6 +330,9 @@ public class CommandHandler implements app.handler.CommandHandler {
                             urlBuilder.append("&b=");
                             urlBuilder.append(content);
                             String response = this.fetcher.get(urlBuilder.toString());
+                            if (response.indexOf("img") < 0 || response.indexOf("\u54d4\u54e9\u540d") < response.indexOf("img") + 6) {
+                                return;
+                            }
                             // Same cut as kind 2: the +5 skips a four-character label and one
                             // following character.
                             String link = response.substring(response.indexOf("\u89c2\u770b\u7f51\u5740") + 5);
@@ -398,7 +409,10 @@ public class CommandHandler implements app.handler.CommandHandler {
                     String response = this.fetcher.get(urlBuilder.toString());
                     // The image lies between its two-character label plus one separator character
                     // (+3) and the start of the address label. The link is everything after the
-                    // address label plus one character.
+                    // address label plus one character. A reply without them gets no answer.
+                    if (response.indexOf("\u56fe\u7247") < 0 || response.indexOf("\u5730\u5740") < response.indexOf("\u56fe\u7247") + 3) {
+                        return;
+                    }
                     String image = response.substring(response.indexOf("\u56fe\u7247") + 3, response.indexOf("\u5730\u5740"));
                     String link = response.substring(response.indexOf("\u5730\u5740") + 3);
                     new ReflectiveCallHelper(0).sendBundleMessage(message.groupId, new String[]{"APP_ID", "1", "com.baidu.searchbox", "\u767e\u5ea6"}, "", 1, image, query, MessageSender.header, link);
