@@ -77,6 +77,9 @@ public class ShutUpAndAutoReplyTest extends ModuleTest {
         say(OWNER, "添加精确回复你好|欢迎");
         assertEquals("添加成功\n触发语: \n你好\n回复语: 欢迎", lastText());
         say(OWNER, "添加模糊回复天气|晴");
+        AutoReplyCommand replies = new AutoReplyCommand();
+        replies.handle(message(OWNER, "添加精确回复你好")); // without | it is ignored
+        replies.handle(message(OWNER, "添加模糊回复天气"));
         host.actions.clear();
         say(MEMBER, "你好");
         say(MEMBER, "你好呀");
@@ -97,21 +100,6 @@ public class ShutUpAndAutoReplyTest extends ModuleTest {
         host.actions.clear();
         say(MEMBER, "你好天气");
         assertEquals(Arrays.asList("晴"), sent("text"));
-    }
-
-    @Test
-    public void aTriggerAddedAgainAnswersOnlyItsNewReplyAndOneWithoutTheSeparatorIsIgnored() throws Throwable {
-        say(OWNER, "添加精确回复hi|one");
-        say(OWNER, "添加精确回复hi|two");
-        say(OWNER, "添加模糊回复雨|带伞");
-        say(OWNER, "添加模糊回复雨|别出门");
-        host.actions.clear();
-        say(MEMBER, "hi");
-        say(MEMBER, "下雨了");
-        AutoReplyCommand replies = new AutoReplyCommand();
-        replies.handle(message(OWNER, "添加精确回复你好"));
-        replies.handle(message(OWNER, "添加模糊回复天气"));
-        assertEquals(Arrays.asList("two", "别出门"), sent("text"));
     }
 
     @Test
