@@ -1,6 +1,5 @@
 package app.command;
 
-import androidx.activity.result.a_2;
 import app.handler.CommandHandler;
 import app.hooks.AtAllHook.Message2;
 import app.hooks.ReflectiveCallHelper;
@@ -50,7 +49,7 @@ public class AchievementCommandHandler implements CommandHandler {
             // Each line of the listing shows a stored count over its target. With 120 in 图片发送数量
             // the first line reads "刷图帝:120/500". The targets here must match the thresholds used
             // by the matching 佩戴称号 command below.
-            StringBuilder builder = LogFormatter.format(TextFormatter.wrap(LogFormatter.format(TextFormatter.wrap(LogFormatter.format(PathBuilder.build(a_2.a("@"), message.keyword, " \n"), "刷图帝:"), stats.getInt(PathBuilder.build(new StringBuilder(), message.groupId, "/GameDic"), message.keyword, "图片发送数量"), "/500"), "\n群内色批:"), stats.getInt(PathBuilder.build(new StringBuilder(), message.groupId, "/GameDic"), message.keyword, "强奸成功次数"), "/50"), "\n打劫狂魔:");
+            StringBuilder builder = LogFormatter.format(TextFormatter.wrap(LogFormatter.format(TextFormatter.wrap(LogFormatter.format(PathBuilder.build(new StringBuilder("@"), message.keyword, " \n"), "刷图帝:"), stats.getInt(PathBuilder.build(new StringBuilder(), message.groupId, "/GameDic"), message.keyword, "图片发送数量"), "/500"), "\n群内色批:"), stats.getInt(PathBuilder.build(new StringBuilder(), message.groupId, "/GameDic"), message.keyword, "强奸成功次数"), "/50"), "\n打劫狂魔:");
             int robSuccess = stats.getInt(PathBuilder.build(new StringBuilder(), message.groupId, "/GameDic"), message.keyword, "打劫成功次数");
             // Robbery progress is failures plus successes. With 150 successes and 60 failures it
             // shows "210/200", the same sum checked by 佩戴称号打劫狂魔.
@@ -62,7 +61,7 @@ public class AchievementCommandHandler implements CommandHandler {
             // Every level line shows the same 经验 value over a different target. With 3000
             // experience it reads "3000/1000", "3000/2000", "3000/5000" and so on up to
             // "/1000000".
-            StringBuilder builder = LogFormatter.format(TextFormatter.wrap(LogFormatter.format(TextFormatter.wrap(LogFormatter.format(TextFormatter.wrap(LogFormatter.format(PathBuilder.build(a_2.a("@"), message.keyword, " \n"), "菜鸟:"), stats.getInt(PathBuilder.build(new StringBuilder(), message.groupId, "/GameDic"), message.keyword, "经验"), "/1000"), "\n新手:"), stats.getInt(PathBuilder.build(new StringBuilder(), message.groupId, "/GameDic"), message.keyword, "经验"), "/2000"), "\n入门:"), stats.getInt(PathBuilder.build(new StringBuilder(), message.groupId, "/GameDic"), message.keyword, "经验"), "/5000"), "\n一般:");
+            StringBuilder builder = LogFormatter.format(TextFormatter.wrap(LogFormatter.format(TextFormatter.wrap(LogFormatter.format(TextFormatter.wrap(LogFormatter.format(PathBuilder.build(new StringBuilder("@"), message.keyword, " \n"), "菜鸟:"), stats.getInt(PathBuilder.build(new StringBuilder(), message.groupId, "/GameDic"), message.keyword, "经验"), "/1000"), "\n新手:"), stats.getInt(PathBuilder.build(new StringBuilder(), message.groupId, "/GameDic"), message.keyword, "经验"), "/2000"), "\n入门:"), stats.getInt(PathBuilder.build(new StringBuilder(), message.groupId, "/GameDic"), message.keyword, "经验"), "/5000"), "\n一般:");
             int experience = stats.getInt(PathBuilder.build(new StringBuilder(), message.groupId, "/GameDic"), message.keyword, "经验");
             String reply = TextFormatter.wrap(LogFormatter.format(TextFormatter.wrap(LogFormatter.format(TextFormatter.wrap(LogFormatter.format(builder.append(experience).append("/10000").toString(), "\n大佬:"), stats.getInt(PathBuilder.build(new StringBuilder(), message.groupId, "/GameDic"), message.keyword, "经验"), "/50000"), "\n巨佬:"), stats.getInt(PathBuilder.build(new StringBuilder(), message.groupId, "/GameDic"), message.keyword, "经验"), "/100000"), "\n萌新:"), stats.getInt(PathBuilder.build(new StringBuilder(), message.groupId, "/GameDic"), message.keyword, "经验"), "/1000000");
             new MessageSender().send(message.groupId, reply, new String[0],"",new String[0]);
