@@ -22,7 +22,6 @@ import app.store.SettingsStore;
 
 import app.net.HttpClient;
 
-import j2.HeroDataSource;
 
 public class BrivoNexHandler implements CommandHandler {
 

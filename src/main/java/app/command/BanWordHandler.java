@@ -10,7 +10,7 @@ import app.hooks.ReflectiveCallHelper;
 import app.hooks.RemoteCaller;
 import app.time.DurationParser;
 import app.handler.CommandHandler;
-import app.hook3.RecordCollector;
+import app.hooks.RecordCollector;
 import app.store.SettingsStore;
 import app.text.TextFormatter;
 import app.ui.ErrorLogger;

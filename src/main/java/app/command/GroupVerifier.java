@@ -5,7 +5,7 @@ import app.hooks.AtAllHook;
 import app.hooks.IdMatcher;
 import app.hooks.ReflectiveCallHelper;
 import app.hooks.RemoteCaller;
-import app.hook3.RecordCollector;
+import app.hooks.RecordCollector;
 import app.store.SettingsStore;
 import app.ui.SettingsDialog;
 import java.util.List;

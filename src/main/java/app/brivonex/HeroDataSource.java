@@ -1,4 +1,4 @@
-package j2;
+package app.brivonex;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -10,7 +10,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.brivonex.ActionLauncher;
 import app.net.HttpClient;
 
 /**

@@ -1,6 +1,5 @@
-package app.hook3;
+package app.hooks;
 
-import app.hooks.ReflectiveCallHelper;
 import de.robv.android.xposed.XposedHelpers;
 
 /** Member records from the host. */
