@@ -330,7 +330,7 @@ public class BrivoNexHandler implements CommandHandler {
                         // The cast holds because mediaUrls is filled only with getString results
                         // in the voice branch.
                         String url = (String) session.mediaUrls.get(Integer.parseInt(indexStr) - 1);
-                        new ReflectiveCallHelper(0).uploadFile(message.groupId, "" + url);
+                        new ReflectiveCallHelper(0).sendVoice(message.groupId, "" + url);
                     }
                 }
             }

@@ -26,8 +26,8 @@ public class AchievementCommandHandler implements CommandHandler {
             // 检查菜单限制功能
             if (new SettingsDialog().isEnabled(message.groupId, "菜单限制", "功能开关")) {
                 // 检查是否是管理员或代管理
-                if (!message.keyword.equals(new ReflectiveCallHelper(1).fetchDeviceId())) {
-                    // A sender who doesn't match fetchDeviceId gets past the menu limit only when
+                if (!message.keyword.equals(new ReflectiveCallHelper(1).getAccount())) {
+                    // A sender who doesn't match getAccount gets past the menu limit only when
                     // both hold: their 代管列表 entry is exactly 1 and the group has 无视菜单限制 enabled.
                     // Either one missing ends handling silently.
                     if (new SettingsStore().getInt(message.groupId, "代管列表", message.keyword) != 1 || 

@@ -37,15 +37,15 @@ public class BanWordHandler implements CommandHandler {
             for (String replace : filterword) {
                 if (!replace.equals("")) {
                     if (msg.content.contains(replace)) {
-                        String text = "@" + new RecordCollector().transformString(msg.keyword) + " 您触发了违禁词";
+                        String text = "@" + new RecordCollector().getNickname(msg.keyword) + " 您触发了违禁词";
                         // 禁止发言
                         if (store.getInt(msg.groupId + "", "swich", "") == 1) {
                             text = TextJoiner.concat(text, "", jinyanshichang, "");
-                            new RemoteCaller().dispatchCall(msg.groupId, msg.keyword, jinyanshichang);
+                            new RemoteCaller().mute(msg.groupId, msg.keyword, jinyanshichang);
                             new ReflectiveCallHelper(0).postMessageParts(msg.groupId, text);
                         } else if (store.getInt(msg.groupId + "", "swich", "") == 1) {
                             text += "\n您已被踢出群聊";
-                            new RemoteCaller().scheduleTask(msg.groupId, msg.keyword, false);
+                            new RemoteCaller().kick(msg.groupId, msg.keyword, false);
                             new ReflectiveCallHelper(0).postMessageParts(msg.groupId, text);
                         }
                         // 撤回消息
@@ -53,10 +53,10 @@ public class BanWordHandler implements CommandHandler {
                             Object chatMessage = msg.payload;
 
                             try {
-                                Object allHook1 = new ReflectiveCallHelper(1).obtainSingleton();
+                                Object runtime = new ReflectiveCallHelper(1).getRuntime();
 
-                                Object global = XposedHelpers.callMethod(allHook1, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                                XposedHelpers.callMethod(XposedHelpers.callMethod(allHook1, StringDecoder.decode(new byte[]{}, new byte[]{})), AppState.versionCode < 3466 ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{}), new Class[]{Boolean.class}, new Object[]{true});
+                                Object global = XposedHelpers.callMethod(runtime, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                                XposedHelpers.callMethod(XposedHelpers.callMethod(runtime, StringDecoder.decode(new byte[]{}, new byte[]{})), AppState.versionCode < 3466 ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{}), new Class[]{Boolean.class}, new Object[]{true});
 
                                 String d = AppState.versionCode < 3350 ? StringDecoder.decode(new byte[]{}, new byte[]{}) :
                                         AppState.versionCode < 3466 ? StringDecoder.decode(new byte[]{}, new byte[]{}) :

@@ -415,7 +415,7 @@ public class CommandHandler implements app.handler.CommandHandler {
                     }
                     String image = response.substring(response.indexOf("\u56fe\u7247") + 3, response.indexOf("\u5730\u5740"));
                     String link = response.substring(response.indexOf("\u5730\u5740") + 3);
-                    new ReflectiveCallHelper(0).sendBundleMessage(message.groupId, new String[]{"APP_ID", "1", "com.baidu.searchbox", "\u767e\u5ea6"}, "", 1, image, query, MessageSender.header, link);
+                    new ReflectiveCallHelper(0).sendCard(message.groupId, new String[]{"APP_ID", "1", "com.baidu.searchbox", "\u767e\u5ea6"}, "", 1, image, query, MessageSender.header, link);
                 }
                 if (content.startsWith("QQ\u4f30\u4ef7")) {
                     // Drops "QQ" and the two characters after it. The rest goes into the file name
@@ -425,7 +425,7 @@ public class CommandHandler implements app.handler.CommandHandler {
                     urlBuilder.append("https://c.51240.com/temp/qqjiazhi/");
                     urlBuilder.append(qq);
                     urlBuilder.append(".jpg");
-                    new ReflectiveCallHelper(0).attachFile(groupId, urlBuilder.toString());
+                    new ReflectiveCallHelper(0).sendImage(groupId, urlBuilder.toString());
                 }
                 if (content.startsWith("\u4f30\u4ef7@")) {
                     // Sends one image per tagged user. With no tags, nothing is sent.
@@ -434,7 +434,7 @@ public class CommandHandler implements app.handler.CommandHandler {
                         urlBuilder.append("https://c.51240.com/temp/qqjiazhi/");
                         urlBuilder.append(tag);
                         urlBuilder.append(".jpg");
-                        new ReflectiveCallHelper(0).attachFile(groupId, urlBuilder.toString());
+                        new ReflectiveCallHelper(0).sendImage(groupId, urlBuilder.toString());
                     }
                 }
             }

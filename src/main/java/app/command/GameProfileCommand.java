@@ -35,10 +35,10 @@ public class GameProfileCommand implements CommandHandler {
 	    try{ if(!new SettingsDialog().isEnabled(content.groupId, "娱乐系统", "功能开关")){
 				return;
 			}
-			// With the menu restriction on, only the id from fetchDeviceId passes, plus delegates
+			// With the menu restriction on, only the id from getAccount passes, plus delegates
 			// whose bypass switch is on.
 			if(new SettingsDialog().isEnabled(content.groupId, "菜单限制", "功能开关")){
-				if(!content.keyword.equals(new ReflectiveCallHelper(1).fetchDeviceId())){
+				if(!content.keyword.equals(new ReflectiveCallHelper(1).getAccount())){
 					if(!(new SettingsStore().getInt(content.groupId, "代管列表", content.keyword)==1&&new SettingsDialog().isEnabled(content.groupId, "无视菜单限制", "代管权限开关"))){
 						return;
 					}

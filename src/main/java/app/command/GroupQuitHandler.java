@@ -38,7 +38,7 @@ public class GroupQuitHandler implements CommandHandler {
 			tipText = tipText.replace("[group]", groupId);
 			// Shows month, day and 24-hour time in the device's default time zone, with no year.
 			tipText = tipText.replace("[time]", new SimpleDateFormat("MM月dd日 HH:mm:ss").format(Calendar.getInstance().getTime()));
-			tipText = tipText.replace("[name]", new RemoteCaller().queryValue(groupId, userId));
+			tipText = tipText.replace("[name]", new RemoteCaller().getNickname(groupId, userId));
 			new ReflectiveCallHelper(0).postMessageParts(groupId, tipText);
 			
 		}
@@ -47,7 +47,7 @@ public class GroupQuitHandler implements CommandHandler {
 			// The blacklist entry goes in the group's own section under key "black", not under
 			// quit_tips, with the user ID as its name.
 			settings.putLong(groupId, "black", userId, 1);
-			new RemoteCaller().enableFeature(groupId);
+			new RemoteCaller().refreshMembers(groupId);
 			new ReflectiveCallHelper(0).postMessageParts(groupId, "账号:" + userId + "已加入本群黑名单");
 		}
 

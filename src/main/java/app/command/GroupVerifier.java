@@ -245,25 +245,25 @@ public class GroupVerifier implements CommandHandler {
                         // later join of the same member removed it earlier.
                         if (pendingVerifies.remove(p)) {
                             new ReflectiveCallHelper(0).postMessageParts(groupId, "超时未完成验证，已执行踢出", new String[]{userId});
-                            (new RemoteCaller()).scheduleTask(groupId, userId, false);
+                            new RemoteCaller().kick(groupId, userId, false);
 						}
                     }
                 }).start();
 			} else if (store.getInt(groupId+ "/jqyz", "jqyz_data", "type") == 1) {
                 int level;
 				// 获取用户的等级
-                level = new RecordCollector().awaitRecordId(userId);
+                level = new RecordCollector().getLevel(userId);
 				// -1 means the level could not be read, and the member is removed.
 				if (level == -1) {
                     new ReflectiveCallHelper(0).postMessageParts(groupId, "未获取到您的等级，请稍后再试", new String[]{userId});
-                    (new RemoteCaller()).scheduleTask(groupId, userId, false);
+                    new RemoteCaller().kick(groupId, userId, false);
                     return;
 				}
                 // 从数据中读取等级，为空时默认10级
                 int minLevel = store.getInt(groupId + "/jqyz", "jqyz_data", "level") > 0 ? store.getInt(groupId + "/jqyz", "jqyz_data", "level") : 10;
                 if (level < minLevel) {
                     new ReflectiveCallHelper(0).postMessageParts(groupId, "检测到您的等级为:" + level + " 级" + "\n最低进群等级为:" + minLevel + " 级\n您已被移出本群", new String[]{userId});
-                    (new RemoteCaller()).scheduleTask(groupId, userId, false);
+                    new RemoteCaller().kick(groupId, userId, false);
 				}
             }
         }

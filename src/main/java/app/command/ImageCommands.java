@@ -46,7 +46,7 @@ public class ImageCommands implements CommandHandler {
 				JSONObject json = new JSONObject(httpClient.get("http://shortlink.example/zaob"));
 				String imageUrl = json.getString("imageUrl");
 				ReflectiveCallHelper hookedCallHelper = new ReflectiveCallHelper(0);
-				hookedCallHelper.attachFile(groupId, imageUrl);
+				hookedCallHelper.sendImage(groupId, imageUrl);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -58,97 +58,97 @@ public class ImageCommands implements CommandHandler {
 			// The response body itself is taken as the image URL.
 			String imageUrl = this.httpClient.get("http://tools-api.example/API/img/sougou.php?msg=" + keyword);
 			ReflectiveCallHelper hookedCallHelper = new ReflectiveCallHelper(0);
-			hookedCallHelper.attachFile(groupId, imageUrl);
+			hookedCallHelper.sendImage(groupId, imageUrl);
 		}
 		if (content.startsWith("搜图")) {
 			// Uses the same endpoint and handling as 斗图; only the prefix differs.
 			String keyword = content.substring(2);
 			String imageUrl = this.httpClient.get("http://tools-api.example/API/img/sougou.php?msg=" + keyword);
 			ReflectiveCallHelper hookedCallHelper = new ReflectiveCallHelper(0);
-			hookedCallHelper.attachFile(groupId, imageUrl);
+			hookedCallHelper.sendImage(groupId, imageUrl);
 		}
 		if (content.equals("美女图")) {
 			// The msg value picks the category, and the body returned is used directly as the
 			// image URL.
 			String imageUrl = this.httpClient.get("http://203.0.113.10:90/api/picture.php?msg=美女");
 			ReflectiveCallHelper hookedCallHelper = new ReflectiveCallHelper(0);
-			hookedCallHelper.attachFile(groupId, imageUrl);
+			hookedCallHelper.sendImage(groupId, imageUrl);
 		}
 		if (content.equals("爱情图")) {
 			String imageUrl = this.httpClient.get("http://203.0.113.10:90/api/picture.php?msg=爱情");
 			ReflectiveCallHelper hookedCallHelper = new ReflectiveCallHelper(0);
-			hookedCallHelper.attachFile(groupId, imageUrl);
+			hookedCallHelper.sendImage(groupId, imageUrl);
 		}
 		if (content.equals("风景图")) {
 			String imageUrl = this.httpClient.get("http://203.0.113.10:90/api/picture.php?msg=风景");
 			ReflectiveCallHelper hookedCallHelper = new ReflectiveCallHelper(0);
-			hookedCallHelper.attachFile(groupId, imageUrl);
+			hookedCallHelper.sendImage(groupId, imageUrl);
 		}
 		if (content.equals("清新图")) {
 			String imageUrl = this.httpClient.get("http://203.0.113.10:90/api/picture.php?msg=清新");
 			ReflectiveCallHelper hookedCallHelper = new ReflectiveCallHelper(0);
-			hookedCallHelper.attachFile(groupId, imageUrl);
+			hookedCallHelper.sendImage(groupId, imageUrl);
 		}
 		if (content.equals("动漫图")) {
 			String imageUrl = this.httpClient.get("http://203.0.113.10:90/api/picture.php?msg=动漫");
 			ReflectiveCallHelper hookedCallHelper = new ReflectiveCallHelper(0);
-			hookedCallHelper.attachFile(groupId, imageUrl);
+			hookedCallHelper.sendImage(groupId, imageUrl);
 		}
 		if (content.equals("明星图")) {
 			String imageUrl = this.httpClient.get("http://203.0.113.10:90/api/picture.php?msg=明星");
 			ReflectiveCallHelper hookedCallHelper = new ReflectiveCallHelper(0);
-			hookedCallHelper.attachFile(groupId, imageUrl);
+			hookedCallHelper.sendImage(groupId, imageUrl);
 		}
 		if (content.equals("游戏图")) {
 			String imageUrl = this.httpClient.get("http://203.0.113.10:90/api/picture.php?msg=游戏");
 			ReflectiveCallHelper hookedCallHelper = new ReflectiveCallHelper(0);
-			hookedCallHelper.attachFile(groupId, imageUrl);
+			hookedCallHelper.sendImage(groupId, imageUrl);
 		}
 		if (content.equals("汽车图")) {
 			String imageUrl = this.httpClient.get("http://203.0.113.10:90/api/picture.php?msg=汽车");
 			ReflectiveCallHelper hookedCallHelper = new ReflectiveCallHelper(0);
-			hookedCallHelper.attachFile(groupId, imageUrl);
+			hookedCallHelper.sendImage(groupId, imageUrl);
 		}
 		if (content.equals("时尚图")) {
 			String imageUrl = this.httpClient.get("http://203.0.113.10:90/api/picture.php?msg=时尚");
 			ReflectiveCallHelper hookedCallHelper = new ReflectiveCallHelper(0);
-			hookedCallHelper.attachFile(groupId, imageUrl);
+			hookedCallHelper.sendImage(groupId, imageUrl);
 		}
 		if (content.equals("日历图")) {
 			String imageUrl = this.httpClient.get("http://203.0.113.10:90/api/picture.php?msg=日历");
 			ReflectiveCallHelper hookedCallHelper = new ReflectiveCallHelper(0);
-			hookedCallHelper.attachFile(groupId, imageUrl);
+			hookedCallHelper.sendImage(groupId, imageUrl);
 		}
 		if (content.equals("影视图")) {
 			String imageUrl = this.httpClient.get("http://203.0.113.10:90/api/picture.php?msg=影视");
 			ReflectiveCallHelper hookedCallHelper = new ReflectiveCallHelper(0);
-			hookedCallHelper.attachFile(groupId, imageUrl);
+			hookedCallHelper.sendImage(groupId, imageUrl);
 		}
 		if (content.equals("军事图")) {
 			String imageUrl = this.httpClient.get("http://203.0.113.10:90/api/picture.php?msg=军事");
 			ReflectiveCallHelper hookedCallHelper = new ReflectiveCallHelper(0);
-			hookedCallHelper.attachFile(groupId, imageUrl);
+			hookedCallHelper.sendImage(groupId, imageUrl);
 		}
 		if (content.equals("体育图")) {
 			String imageUrl = this.httpClient.get("http://203.0.113.10:90/api/picture.php?msg=体育");
 			ReflectiveCallHelper hookedCallHelper = new ReflectiveCallHelper(0);
-			hookedCallHelper.attachFile(groupId, imageUrl);
+			hookedCallHelper.sendImage(groupId, imageUrl);
 		}
 		if (content.equals("萌娃图")) {
 			String imageUrl = this.httpClient.get("http://203.0.113.10:90/api/picture.php?msg=萌娃");
 			ReflectiveCallHelper hookedCallHelper = new ReflectiveCallHelper(0);
-			hookedCallHelper.attachFile(groupId, imageUrl);
+			hookedCallHelper.sendImage(groupId, imageUrl);
 		}
 		if (content.equals("格言图")) {
 			String imageUrl = this.httpClient.get("http://203.0.113.10:90/api/picture.php?msg=格言");
 			ReflectiveCallHelper hookedCallHelper = new ReflectiveCallHelper(0);
-			hookedCallHelper.attachFile(groupId, imageUrl);
+			hookedCallHelper.sendImage(groupId, imageUrl);
 		}
 		if (content.equals("美腿图")) {
 			// This endpoint takes no msg parameter.
 			String imageUrl = this.httpClient.get("http://203.0.113.10:90/api/tu.php");
 			ReflectiveCallHelper hookedCallHelper = new ReflectiveCallHelper(0);
-			hookedCallHelper.attachFile(groupId, imageUrl);
+			hookedCallHelper.sendImage(groupId, imageUrl);
 		}
 		// Any content other than 看帅哥 returns here, so a new command added below this line would
 		// never run for its own text.
@@ -165,6 +165,6 @@ public class ImageCommands implements CommandHandler {
 		}
 		String target = groupId;
 		ReflectiveCallHelper hookedCallHelper = new ReflectiveCallHelper(0);
-		hookedCallHelper.attachFile(target, imageUrl);
+		hookedCallHelper.sendImage(target, imageUrl);
     }
 }

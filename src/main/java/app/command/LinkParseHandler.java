@@ -139,7 +139,7 @@ public class LinkParseHandler implements CommandHandler {
         if (msg.content.equals("赞我")) {
             // Sends the request for the sender's own id, with 20 as the count that the reply text
             // repeats.
-            new RemoteCaller().sendRequest(msg.keyword, 20);
+            new RemoteCaller().like(msg.keyword, 20);
             // The sender's id is passed as the extra part of the post.
             new ReflectiveCallHelper(0).postMessageParts(msg.groupId, "已经为您点赞20次", new String[]{msg.keyword});
         }

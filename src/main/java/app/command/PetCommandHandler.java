@@ -30,10 +30,10 @@ public class PetCommandHandler implements CommandHandler {
             boolean enabled = new SettingsDialog().isEnabled(message.groupId, "娱乐系统", "功能开关");
             if (!enabled) return;
 
-            // With 菜单限制 on, only two senders get past this point: one equal to fetchDeviceId(), or
+            // With 菜单限制 on, only two senders get past this point: one equal to getAccount(), or
             // one whose 代管列表 entry is 1 while 无视菜单限制 is also on.
             if (new SettingsDialog().isEnabled(message.groupId, "菜单限制", "功能开关")) {
-                if (!message.keyword.equals(new ReflectiveCallHelper(1).fetchDeviceId())) {
+                if (!message.keyword.equals(new ReflectiveCallHelper(1).getAccount())) {
                     if (new SettingsStore().getInt(message.groupId, "代管列表", message.keyword) != 1 || !new SettingsDialog().isEnabled(message.groupId, "无视菜单限制", "代管权限开关")) {
                         return;
                     }

@@ -18,181 +18,181 @@ public class RepeatPrefixHandler implements CommandHandler {
             if (message.content.startsWith("") && message.content.charAt(3) != '@') {
                 try {
                     String path = "" + message.content.substring(3);
-                    new ReflectiveCallHelper(0).attachFile(message.groupId, path);
+                    new ReflectiveCallHelper(0).sendImage(message.groupId, path);
                 } catch (Exception ignored) {}
             }
             if (message.content.startsWith("")) {
                 for (String tag : message.tags) {
                     String path = "" + tag;
-                    new ReflectiveCallHelper(0).attachFile(message.groupId, path);
+                    new ReflectiveCallHelper(0).sendImage(message.groupId, path);
                 }
             }
             if (message.content.startsWith("") && message.content.charAt(2) != '@') {
                 try {
                     String path = "" + message.content.substring(2);
-                    new ReflectiveCallHelper(0).attachFile(message.groupId, path);
+                    new ReflectiveCallHelper(0).sendImage(message.groupId, path);
                 } catch (Exception ignored) {}
             }
             if (message.content.startsWith("")) {
                 for (String tag : message.tags) {
                     String path = "" + tag;
-                    new ReflectiveCallHelper(0).attachFile(message.groupId, path);
+                    new ReflectiveCallHelper(0).sendImage(message.groupId, path);
                 }
             }
             if (message.content.startsWith("") && message.content.charAt(1) != '@') {
                 try {
                     String path = "" + message.content.substring(1);
-                    new ReflectiveCallHelper(0).attachFile(message.groupId, path);
+                    new ReflectiveCallHelper(0).sendImage(message.groupId, path);
                 } catch (Exception ignored) {}
             }
             if (message.content.startsWith("")) {
                 for (String tag : message.tags) {
                     String path = "" + tag;
-                    new ReflectiveCallHelper(0).attachFile(message.groupId, path);
+                    new ReflectiveCallHelper(0).sendImage(message.groupId, path);
                 }
             }
             if (message.content.startsWith("") && message.content.charAt(1) != '@') {
                 try {
                     String path = "" + message.content.substring(1);
-                    new ReflectiveCallHelper(0).attachFile(message.groupId, path);
+                    new ReflectiveCallHelper(0).sendImage(message.groupId, path);
                 } catch (Exception ignored) {}
             }
             if (message.content.startsWith("")) {
                 for (String tag : message.tags) {
                     String path = "" + tag;
-                    new ReflectiveCallHelper(0).attachFile(message.groupId, path);
+                    new ReflectiveCallHelper(0).sendImage(message.groupId, path);
                 }
             }
             if (message.content.startsWith("") && message.content.charAt(2) != '@') {
                 try {
                     String path = "" + message.content.substring(2);
-                    new ReflectiveCallHelper(0).attachFile(message.groupId, path);
+                    new ReflectiveCallHelper(0).sendImage(message.groupId, path);
                 } catch (Exception ignored) {}
             }
             if (message.content.startsWith("")) {
                 for (String tag : message.tags) {
                     String path = "" + tag;
-                    new ReflectiveCallHelper(0).attachFile(message.groupId, path);
+                    new ReflectiveCallHelper(0).sendImage(message.groupId, path);
                 }
             }
             if (message.content.startsWith("") && message.content.charAt(4) != '@') {
                 try {
                     String path = "" + message.content.substring(4);
-                    new ReflectiveCallHelper(0).attachFile(message.groupId, path);
+                    new ReflectiveCallHelper(0).sendImage(message.groupId, path);
                 } catch (Exception ignored) {}
             }
             if (message.content.startsWith("")) {
                 for (String tag : message.tags) {
                     String path = "" + tag;
-                    new ReflectiveCallHelper(0).attachFile(message.groupId, path);
+                    new ReflectiveCallHelper(0).sendImage(message.groupId, path);
                 }
             }
             if (message.content.startsWith("") && message.content.charAt(2) != '@') {
                 try {
                     String path = "" + message.content.substring(2);
-                    new ReflectiveCallHelper(0).attachFile(message.groupId, path);
+                    new ReflectiveCallHelper(0).sendImage(message.groupId, path);
                 } catch (Exception ignored) {}
             }
             if (message.content.startsWith("")) {
                 for (String tag : message.tags) {
                     String path = "" + tag;
-                    new ReflectiveCallHelper(0).attachFile(message.groupId, path);
+                    new ReflectiveCallHelper(0).sendImage(message.groupId, path);
                 }
             }
             if (message.content.startsWith("") && message.content.charAt(1) != '@') {
                 try {
                     String path = "" + message.content.substring(1);
-                    new ReflectiveCallHelper(0).attachFile(message.groupId, path);
+                    new ReflectiveCallHelper(0).sendImage(message.groupId, path);
                 } catch (Exception ignored) {}
             }
             if (message.content.startsWith("")) {
                 for (String tag : message.tags) {
                     String path = "" + tag;
-                    new ReflectiveCallHelper(0).attachFile(message.groupId, path);
+                    new ReflectiveCallHelper(0).sendImage(message.groupId, path);
                 }
             }
             if (message.content.startsWith("") && message.content.charAt(2) != '@') {
                 try {
                     String path = "" + message.content.substring(2);
-                    new ReflectiveCallHelper(0).attachFile(message.groupId, path);
+                    new ReflectiveCallHelper(0).sendImage(message.groupId, path);
                 } catch (Exception ignored) {}
             }
             if (message.content.startsWith("")) {
                 for (String tag : message.tags) {
                     String path = "" + tag;
-                    new ReflectiveCallHelper(0).attachFile(message.groupId, path);
+                    new ReflectiveCallHelper(0).sendImage(message.groupId, path);
                 }
             }
             if (message.content.startsWith("") && message.content.charAt(3) != '@') {
                 try {
                     String path = "" + message.content.substring(3);
-                    new ReflectiveCallHelper(0).attachFile(message.groupId, path);
+                    new ReflectiveCallHelper(0).sendImage(message.groupId, path);
                 } catch (Exception ignored) {}
             }
             if (message.content.startsWith("")) {
                 for (String tag : message.tags) {
                     String path = "" + tag;
-                    new ReflectiveCallHelper(0).attachFile(message.groupId, path);
+                    new ReflectiveCallHelper(0).sendImage(message.groupId, path);
                 }
             }
             if (message.content.startsWith("") && message.content.charAt(3) != '@') {
                 try {
                     String path = "" + message.content.substring(3);
-                    new ReflectiveCallHelper(0).attachFile(message.groupId, path);
+                    new ReflectiveCallHelper(0).sendImage(message.groupId, path);
                 } catch (Exception ignored) {}
             }
             if (message.content.startsWith("")) {
                 for (String tag : message.tags) {
                     String path = "" + tag;
-                    new ReflectiveCallHelper(0).attachFile(message.groupId, path);
+                    new ReflectiveCallHelper(0).sendImage(message.groupId, path);
                 }
             }
             if (message.content.startsWith("") && message.content.charAt(2) != '@') {
                 try {
                     String path = "" + message.content.substring(2);
-                    new ReflectiveCallHelper(0).attachFile(message.groupId, path);
+                    new ReflectiveCallHelper(0).sendImage(message.groupId, path);
                 } catch (Exception ignored) {}
             }
             if (message.content.startsWith("")) {
                 for (String tag : message.tags) {
                     String path = "" + tag;
-                    new ReflectiveCallHelper(0).attachFile(message.groupId, path);
+                    new ReflectiveCallHelper(0).sendImage(message.groupId, path);
                 }
             }
             if (message.content.startsWith("") && message.content.charAt(3) != '@') {
                 try {
                     String path = "" + message.content.substring(3);
-                    new ReflectiveCallHelper(0).attachFile(message.groupId, path);
+                    new ReflectiveCallHelper(0).sendImage(message.groupId, path);
                 } catch (Exception ignored) {}
             }
             if (message.content.startsWith("")) {
                 for (String tag : message.tags) {
                     String path = "" + tag;
-                    new ReflectiveCallHelper(0).attachFile(message.groupId, path);
+                    new ReflectiveCallHelper(0).sendImage(message.groupId, path);
                 }
             }
             if (message.content.startsWith("") && message.content.charAt(2) != '@') {
                 try {
                     String path = "" + message.content.substring(2);
-                    new ReflectiveCallHelper(0).attachFile(message.groupId, path);
+                    new ReflectiveCallHelper(0).sendImage(message.groupId, path);
                 } catch (Exception ignored) {}
             }
             if (message.content.startsWith("")) {
                 for (String tag : message.tags) {
                     String path = "" + tag;
-                    new ReflectiveCallHelper(0).attachFile(message.groupId, path);
+                    new ReflectiveCallHelper(0).sendImage(message.groupId, path);
                 }
             }
             if (message.content.startsWith("") && message.content.charAt(3) != '@') {
                 try {
                     String path = "" + message.content.substring(3);
-                    new ReflectiveCallHelper(0).attachFile(message.groupId, path);
+                    new ReflectiveCallHelper(0).sendImage(message.groupId, path);
                 } catch (Exception ignored) {}
             }
             if (message.content.startsWith("")) {
                 for (String tag : message.tags) {
                     String path = "" + tag;
-                    new ReflectiveCallHelper(0).attachFile(message.groupId, path);
+                    new ReflectiveCallHelper(0).sendImage(message.groupId, path);
                 }
             }
         }

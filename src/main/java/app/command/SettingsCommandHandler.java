@@ -34,13 +34,13 @@ public class SettingsCommandHandler implements CommandHandler {
                 String url = message.content.substring(6);
                 apiClient.save(PathBuilder.build(new StringBuilder(), message.groupId, "/atcl"), "", "voice_text", url);
                 new ReflectiveCallHelper(0).postMessageParts(message.groupId, "设置成功 当前设置的语音为:\n", new String[0]);
-                new ReflectiveCallHelper(0).uploadFile(message.groupId, url);
+                new ReflectiveCallHelper(0).sendVoice(message.groupId, url);
             }
             if (message.content.startsWith("")) {
                 String url = message.content.substring(6);
                 apiClient.save(PathBuilder.build(new StringBuilder(), message.groupId, "/atcl"), "", "", url);
                 new ReflectiveCallHelper(0).postMessageParts(message.groupId, "设置成功 当前设置的图片为:\n", new String[0]);
-                new ReflectiveCallHelper(0).attachFile(message.groupId, url);
+                new ReflectiveCallHelper(0).sendImage(message.groupId, url);
             }
             if (message.content.startsWith("设置艾特禁言时间")) {
                 String time = message.content.substring(8);
@@ -61,23 +61,23 @@ public class SettingsCommandHandler implements CommandHandler {
                 });
             }
         }
-        if (message.tags.contains(new ReflectiveCallHelper(1).fetchDeviceId())) {
+        if (message.tags.contains(new ReflectiveCallHelper(1).getAccount())) {
             if (new SettingsDialog().isEnabled(message.groupId, "艾特文字回复", "")) {
                 String text = apiClient.load(PathBuilder.build(new StringBuilder(), message.groupId, "/atcl"), "", "");
                 new ReflectiveCallHelper(0).postMessageParts(message.groupId, text, new String[0]);
             }
             if (new SettingsDialog().isEnabled(message.groupId, "", "")) {
                 String url = apiClient.load(PathBuilder.build(new StringBuilder(), message.groupId, "/atcl"), "", "voice_text");
-                new ReflectiveCallHelper(0).uploadFile(message.groupId, url);
+                new ReflectiveCallHelper(0).sendVoice(message.groupId, url);
             }
             if (new SettingsDialog().isEnabled(message.groupId, "", "")) {
                 String path = apiClient.load(PathBuilder.build(new StringBuilder(), message.groupId, "/atcl"), "", "");
-                new ReflectiveCallHelper(0).attachFile(message.groupId, path);
+                new ReflectiveCallHelper(0).sendImage(message.groupId, path);
             }
             if (new SettingsDialog().isEnabled(message.groupId, "", "")) {
                 String duration = apiClient.load(PathBuilder.build(new StringBuilder(), message.groupId, "/atcl"), "", "shutUp");
                 long milliseconds =new DurationParser(2).parse(duration);
-                new RemoteCaller().dispatchCall(message.groupId, message.keyword, milliseconds);
+                new RemoteCaller().mute(message.groupId, message.keyword, milliseconds);
             }
         }
     }

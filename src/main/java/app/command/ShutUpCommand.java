@@ -48,11 +48,11 @@ public class ShutUpCommand implements CommandHandler {
             // [name] is filled last, as in the welcome, so a nickname is not expanded again.
             text = text.replace("[group]", group).replace("[user]", user).replace("[admin]", admin)
                     .replace("[time]", new DurationParser(2).formatDuration(seconds))
-                    .replace("[name]", new RemoteCaller().queryValue(group, user));
+                    .replace("[name]", new RemoteCaller().getNickname(group, user));
             new ReflectiveCallHelper(0).postMessageParts(group, text);
         }
         if (store.readInt(path, "switch", "openshutUp_listener_jie") == 1 && store.readInt(path, "white", user) == 1) {
-            new RemoteCaller().dispatchCall(group, user, 0L);
+            new RemoteCaller().mute(group, user, 0L);
         }
     }
 
@@ -131,10 +131,10 @@ public class ShutUpCommand implements CommandHandler {
             // mention by the next branch.
             if (msg.content.startsWith("添加自动解禁白名单") && !msg.content.startsWith("添加自动解禁白名单@")) {
                 try {
-                    // This override compares the keyword with fetchDeviceId() instead of
+                    // This override compares the keyword with getAccount() instead of
                     // IdMatcher. Any exception in here is swallowed, so no write and no reply
                     // happen.
-                    if (msg.keyword.equals(new ReflectiveCallHelper(1).fetchDeviceId()) || (new SettingsDialog().isEnabled(msg.groupId, "设置禁言处理", "代管权限开关"))) {
+                    if (msg.keyword.equals(new ReflectiveCallHelper(1).getAccount()) || (new SettingsDialog().isEnabled(msg.groupId, "设置禁言处理", "代管权限开关"))) {
                         String names = msg.content.substring(9);
                         // An invalid name returns from handle itself, so no later branch runs for
                         // this message.
@@ -164,7 +164,7 @@ public class ShutUpCommand implements CommandHandler {
             // mentions go to the next branch.
             if (msg.content.startsWith("移除自动解禁白名单") && !msg.content.startsWith("移除自动解禁白名单@")) {
                 try {
-                    if (msg.keyword.equals(new ReflectiveCallHelper(1).fetchDeviceId()) || (new SettingsDialog().isEnabled(msg.groupId, "设置禁言处理", "代管权限开关"))) {
+                    if (msg.keyword.equals(new ReflectiveCallHelper(1).getAccount()) || (new SettingsDialog().isEnabled(msg.groupId, "设置禁言处理", "代管权限开关"))) {
                         String names = msg.content.substring(9);
                         if (!NameUtil.isValidName(names)) return;
                         store.removeValue(msg.groupId + "/shutUp_listener", "white", names);

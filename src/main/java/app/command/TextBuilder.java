@@ -6,8 +6,9 @@ import app.hooks.RemoteCaller;
 
 public final class TextBuilder {
 
-    public static String buildText(RemoteCaller caller, String className, String methodName, StringBuilder target, String text) {
-        target.append(caller.queryValue(className, methodName));
+    /** Appends the member's nickname in the group and then the text. */
+    public static String buildText(RemoteCaller caller, String groupId, String userId, StringBuilder target, String text) {
+        target.append(caller.getNickname(groupId, userId));
         target.append(text);
         return target.toString();
     }

@@ -49,7 +49,7 @@ public class VideoCommandHandler implements CommandHandler {
 				// The folder given here and the path posted below must stay in step.
 				http.download(videoUrl, "/storage/emulated/0/TL_ing/video/", name);
 				
-				new ReflectiveCallHelper(0).startTaskWithIntent(message.groupId, "/storage/emulated/0/TL_ing/video/"+name);
+				new ReflectiveCallHelper(0).sendVideo(message.groupId, "/storage/emulated/0/TL_ing/video/"+name);
 			} catch (Exception e) {
 				new ReflectiveCallHelper(0).postMessageParts(message.groupId,"接口失效");
 			}

@@ -43,7 +43,7 @@ public class WelcomeCommand implements CommandHandler {
 			
 			// [name] is filled last, so a nickname containing "[user]", "[group]" or "[time]" is
 			// not expanded again.
-			wel = wel.replace("[name]",new RemoteCaller().queryValue(group, qq));
+			wel = wel.replace("[name]",new RemoteCaller().getNickname(group, qq));
 
 			new ReflectiveCallHelper(0).postMessageParts(group, wel, new String[]{});
 		}
@@ -54,7 +54,7 @@ public class WelcomeCommand implements CommandHandler {
 				time = 120;
 			}
 
-			new RemoteCaller().dispatchCall(group, qq, time);
+			new RemoteCaller().mute(group, qq, time);
 			new ReflectiveCallHelper(0).postMessageParts(group,
 			qq + "被禁言:" + time + " 秒", new String[]{});
 		}

@@ -8,7 +8,7 @@ import de.robv.android.xposed.XposedHelpers;
 public final class DisplayUtil {
     /** The host's activity in front. */
     public static Activity getActivity() {
-        return (Activity) XposedHelpers.callMethod(new ReflectiveCallHelper(1).obtainSingleton(), "getCurrentActivity");
+        return (Activity) XposedHelpers.callMethod(new ReflectiveCallHelper(1).getRuntime(), "getCurrentActivity");
     }
 
     public static Activity currentActivity() {

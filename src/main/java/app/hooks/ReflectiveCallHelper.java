@@ -14,12 +14,12 @@ public class ReflectiveCallHelper {
         this.kind = kind;
     }
 
-    public Object obtainSingleton() {
+    public Object getRuntime() {
         return runtime;
     }
 
     /** The account's own number. */
-    public String fetchDeviceId() {
+    public String getAccount() {
         return (String) XposedHelpers.callMethod(runtime, "getAccount");
     }
 
@@ -29,22 +29,22 @@ public class ReflectiveCallHelper {
     }
 
     /** Sends an image (a link or a file path). */
-    public void attachFile(String groupId, String image) {
+    public void sendImage(String groupId, String image) {
         XposedHelpers.callMethod(runtime, "sendImage", groupId, image);
     }
 
     /** Sends a voice clip. */
-    public void uploadFile(String groupId, String url) {
+    public void sendVoice(String groupId, String url) {
         XposedHelpers.callMethod(runtime, "sendVoice", groupId, url);
     }
 
     /** Sends a video file. */
-    public void startTaskWithIntent(String groupId, String path) {
+    public void sendVideo(String groupId, String path) {
         XposedHelpers.callMethod(runtime, "sendVideo", groupId, path);
     }
 
     /** Sends a link card; app names the sharing app and is not shown. */
-    public void sendBundleMessage(String groupId, String[] app, String extra, int type, String image, String title, String summary, String url) {
+    public void sendCard(String groupId, String[] app, String extra, int type, String image, String title, String summary, String url) {
         XposedHelpers.callMethod(runtime, "sendCard", groupId, title, summary, image, url);
     }
 }

@@ -13,7 +13,7 @@ public class MessageSender {
     public void send(String groupId, String text, String[] card, String image, String[] atList) {
         new ReflectiveCallHelper(0).postMessageParts(groupId, text, atList);
         if (image != null && !image.isEmpty()) {
-            new ReflectiveCallHelper(0).attachFile(groupId, image);
+            new ReflectiveCallHelper(0).sendImage(groupId, image);
         }
     }
 }
