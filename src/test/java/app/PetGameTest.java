@@ -119,7 +119,7 @@ public class PetGameTest extends ModuleTest {
     private void evolveUntilBothOutcomes(int id, int level, int cost, String from, int toId, String to) throws Throwable {
         boolean failed = false, evolved = false;
         for (int i = 0; i < 100 && !(failed && evolved); i++) {
-            store.removeEntry(BAG, "宠物列表");
+            store.clear(BAG, "宠物列表");
             store.putLong(BAG, "宠物列表", from, 1);
             store.putLong(BAG, from, "ID", id);
             carry(MEMBER, id, level, cost + 7, 39, 39, 52, 43);

@@ -55,7 +55,7 @@ public class BrivoNexHandler implements CommandHandler {
         if (new SettingsDialog().isEnabled(
             message.groupId, "菜单限制", "功能开关")
             && !IdMatcher.matches(1, message.keyword)
-            && (new SettingsStore().getListFlag(
+            && (new SettingsStore().getInt(
                 message.groupId, "代管列表", message.keyword) != 1
             || !new SettingsDialog().isEnabled(
                 message.groupId, "无视菜单限制", "代管权限开关"))) {

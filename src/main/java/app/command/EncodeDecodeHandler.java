@@ -24,7 +24,7 @@ public class EncodeDecodeHandler implements CommandHandler {
         // With the menu restricted, only matching ids or delegated admins allowed to ignore it may go on
         if (new SettingsDialog().isEnabled(msg.groupId, "菜单限制", "功能开关")
                 && !IdMatcher.matches(1, msg.keyword)
-                && !(new SettingsStore().queryLevel(msg.groupId, "代管列表", msg.keyword) == 1
+                && !(new SettingsStore().getInt(msg.groupId, "代管列表", msg.keyword) == 1
                     && new SettingsDialog().isEnabled(msg.groupId, "无视菜单限制", "代管权限开关")))
             return;
         if (msg.content.startsWith("UR加密") || msg.content.startsWith("ur加密")) {

@@ -31,10 +31,10 @@ public class ImageCommands implements CommandHandler {
         // With the menu restricted, only matching ids or delegates allowed to bypass it go on
         if (new SettingsDialog().isEnabled(msg2.groupId, "菜单限制", "功能开关")) {
 			String publicKeyword = msg2.keyword;
-			// A delegate gets past the restriction only when findInList returns exactly 1 and the
+			// A delegate gets past the restriction only when its 代管列表 entry is exactly 1 and the
 			// bypass switch is also on. If either check fails, the message is dropped.
 			if (!IdMatcher.matches(1, publicKeyword)
-				&& (new SettingsStore().findInList(msg2.groupId, "代管列表", msg2.keyword) != 1
+				&& (new SettingsStore().getInt(msg2.groupId, "代管列表", msg2.keyword) != 1
 				|| new SettingsDialog().isEnabled(msg2.groupId, "无视菜单限制", "代管权限开关") == false)) {
 				return;
 			}

@@ -356,11 +356,11 @@ public class PetCommandHandler implements CommandHandler {
                 String[] petname = {"小火龙", "杰尼龟", "火恐龙", "卡咪龟", "喷火龙", "水箭龟", "妙蛙种子", "妙蛙草", "妙蛙花"};
                 // The name is read before 当前宠物 is cleared, because the index depends on it.
                 String a = petname[store.getInt(message.groupId + "/GameDic", message.keyword, "当前宠物") - 1];
-                store.addEntry(message.groupId + "/" + message.keyword, "宠物列表", a);
+                store.remove(message.groupId + "/" + message.keyword, "宠物列表", a);
                 store.putLong(message.groupId + "/GameDic", message.keyword, "当前宠物", 0);
                 // This drops the pet's own section. 宠物数据 is left untouched here, and the next 携带宠物
                 // overwrites all six of its stats.
-                store.removeEntry(message.groupId + "/" + message.keyword, a);
+                store.clear(message.groupId + "/" + message.keyword, a);
                 store.putLong(message.groupId + "/" + message.keyword, "宠物", "放回", 0);
                 text = text + "已成功将" + a + "放生,不要太想他哦~";
                 new MessageSender().send(message.groupId, text, new String[]{}, "", new String[]{});
@@ -483,8 +483,8 @@ public class PetCommandHandler implements CommandHandler {
                             // unchanged. The evolved pet gets its own section only when it is put
                             // back with 放回宠物, which writes 宠物数据 under the new name.
                             store.putLong(message.groupId + "/" + message.keyword, "宠物数据", "经验", OffsetCountQueryHelper.appendAndQueryWithOffset(new StringBuilder(message.groupId + "/"), message.keyword, store, "宠物数据", "经验", -3000));
-                            store.removeEntry(message.groupId + "/" + message.keyword, a);
-                            store.addEntry(message.groupId + "/" + message.keyword, "宠物列表", a);
+                            store.clear(message.groupId + "/" + message.keyword, a);
+                            store.remove(message.groupId + "/" + message.keyword, "宠物列表", a);
                             if (a.equals("小火龙")) {
                                 // ID 3 must remain the position + 1 of 火恐龙 in the name lists, or
                                 // 展示 and 宠物信息 will show a different pet.
@@ -529,8 +529,8 @@ public class PetCommandHandler implements CommandHandler {
                             new MessageSender().send(message.groupId, text, new String[]{}, "", new String[]{});
                         } else {
                             store.putLong(message.groupId + "/" + message.keyword, "宠物数据", "经验", OffsetCountQueryHelper.appendAndQueryWithOffset(new StringBuilder(message.groupId + "/"), message.keyword, store, "宠物数据", "经验", -5000));
-                            store.removeEntry(message.groupId + "/" + message.keyword, a);
-                            store.addEntry(message.groupId + "/" + message.keyword, "宠物列表", a);
+                            store.clear(message.groupId + "/" + message.keyword, a);
+                            store.remove(message.groupId + "/" + message.keyword, "宠物列表", a);
                             if (a.equals("火恐龙")) {
                                 // IDs 5, 6 and 9 in this branch must match the positions of 喷火龙,
                                 // 水箭龟 and 妙蛙花 in the name lists.

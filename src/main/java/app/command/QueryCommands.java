@@ -30,9 +30,9 @@ public class QueryCommands implements CommandHandler {
 		if (new SettingsDialog().isEnabled(msg2.groupId, "菜单限制", "功能开关")) {
 			String publicKeyword = msg2.keyword;
 			// Same access rule as the image commands: a matching id passes, or a delegate whose
-			// findInList result is 1 while the bypass switch is on.
+			// 代管列表 entry is 1 while the bypass switch is on.
 			if (!IdMatcher.matches(1, publicKeyword)
-				&& (new SettingsStore().findInList(msg2.groupId, "代管列表", msg2.keyword) != 1
+				&& (new SettingsStore().getInt(msg2.groupId, "代管列表", msg2.keyword) != 1
 				|| new SettingsDialog().isEnabled(msg2.groupId, "无视菜单限制", "代管权限开关") == false)) {
 				return;
 			}

@@ -89,11 +89,7 @@ public class SettingsStore {
     // ---- the same reads and writes under the names the handlers call them by ----
 
     public int query(String path, String section, String key) { return getInt(path, section, key); }
-    public int queryLevel(String path, String section, String key) { return getInt(path, section, key); }
     public int readInt(String path, String section, String key) { return getInt(path, section, key); }
-    public int findInList(String path, String section, String key) { return getInt(path, section, key); }
-    public int getListFlag(String path, String section, String key) { return getInt(path, section, key); }
-    public int find(String path, String section, String key) { return getInt(path, section, key); }
     public int getStoredInt(String path, String section, String key) { return getInt(path, section, key); }
     public String load(String path, String section, String key) { return getString(path, section, key); }
     public String readValue(String path, String section, String key) { return getString(path, section, key); }
@@ -110,8 +106,6 @@ public class SettingsStore {
     public void put(String path, String section, String key, long value) { putLong(path, section, key, value); }
     public void setInt(String path, String section, String key, long value) { putLong(path, section, key, value); }
     public void removeValue(String path, String section, Object key) { remove(path, section, key); }
-    public void addEntry(String path, String section, Object key) { remove(path, section, key); }
-    public void removeEntry(String path, String section) { clear(path, section); }
 
     // ---- the file format ----
 
