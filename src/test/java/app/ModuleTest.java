@@ -18,7 +18,7 @@ import org.robolectric.Shadows;
 import app.brivonex.BrivoNexHandler;
 import app.command.AutoReplyCommand;
 import app.command.CommandHandler;
-import app.hooks.AtAllHook;
+import app.hooks.MessageHook;
 import app.store.SettingsStore;
 import stubs.host.ChatHost;
 
@@ -87,8 +87,8 @@ public abstract class ModuleTest {
     }
 
     /** A message in GROUP as the hook hands it to each handler, for calling one handler alone. */
-    protected AtAllHook.Message2 message(String sender, String text) {
-        AtAllHook.Message2 message = new AtAllHook.Message2();
+    protected MessageHook.Message message(String sender, String text) {
+        MessageHook.Message message = new MessageHook.Message();
         message.groupId = GROUP;
         message.keyword = sender;
         message.content = text;

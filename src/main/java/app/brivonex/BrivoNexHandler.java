@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import app.ui.SettingsDialog;
 
-import app.hooks.AtAllHook;
+import app.hooks.MessageHook;
 import app.hooks.ReflectiveCallHelper;
 import app.hooks.IdMatcher;
 
@@ -50,7 +50,7 @@ public class BrivoNexHandler implements CommandHandler {
      * equals at most one command, and a numeric reply never equals any of them.
      */
     @Override
-    public void handle(AtAllHook.Message2 message) {
+    public void handle(MessageHook.Message message) {
         // With the menu restriction on, only privileged users or delegated admins (when allowed) may continue
         if (new SettingsDialog().isEnabled(
             message.groupId, "菜单限制", "功能开关")

@@ -1,7 +1,7 @@
 package app.command;
 
 import app.handler.CommandHandler;
-import app.hooks.AtAllHook.Message2;
+import app.hooks.MessageHook.Message;
 import app.hooks.ReflectiveCallHelper;
 import app.listener.MessageSender;
 import app.store.SettingsStore;
@@ -14,7 +14,7 @@ public class AchievementCommandHandler implements CommandHandler {
     public SettingsStore stats = new SettingsStore();
 
     @Override
-    public void handle(Message2 message) {
+    public void handle(Message message) {
         // 检查娱乐系统开关
         try {
             // Every command here is silent unless the group has the 娱乐系统 switch on, so a group

@@ -1,7 +1,7 @@
 package app.command;
 
 import app.handler.CommandHandler;
-import app.hooks.AtAllHook.Message2;
+import app.hooks.MessageHook.Message;
 import app.hooks.IdMatcher;
 import app.hooks.ReflectiveCallHelper;
 import app.model.Settings;
@@ -40,7 +40,7 @@ public class AutoReplyCommand implements CommandHandler {
     public SettingsStore store = new SettingsStore();
 
     @Override
-    public void handle(Message2 msg) {
+    public void handle(Message msg) {
         if (!new SettingsDialog().isEnabled(msg.groupId, "自动回复", "功能开关")) {
             return;
         }

@@ -4,7 +4,7 @@ import app.codec.StringDecoder;
 import de.robv.android.xposed.XposedHelpers;
 import format.TextWrapper;
 import app.hooks.AppState;
-import app.hooks.AtAllHook;
+import app.hooks.MessageHook;
 import app.hooks.IdMatcher;
 import app.hooks.ReflectiveCallHelper;
 import app.hooks.RemoteCaller;
@@ -21,7 +21,7 @@ public class BanWordHandler implements CommandHandler {
     public SettingsStore store = new SettingsStore();
 
     @Override
-    public void handle(AtAllHook.Message2 msg) {
+    public void handle(MessageHook.Message msg) {
         // 检查群聊功能状态
         boolean isEnabled = new SettingsDialog().isEnabled(msg.groupId, "", "");
         if (!isEnabled) {

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.command.TextBuilder;
-import app.hooks.AtAllHook.Message2;
+import app.hooks.MessageHook.Message;
 import app.hooks.IdMatcher;
 import app.hooks.ReflectiveCallHelper;
 import app.listener.MessageSender;
@@ -41,7 +41,7 @@ public class CommandHandler implements app.handler.CommandHandler {
     }
 
     @Override
-    public void handle(Message2 message) {
+    public void handle(Message message) {
         String content = message.content;
         String groupId = message.groupId;
         String userId = message.keyword;

@@ -2,7 +2,7 @@ package app.command;
 
 import app.handler.CommandHandler;
 import app.hooks.IdMatcher;
-import app.hooks.AtAllHook.Message2;
+import app.hooks.MessageHook.Message;
 import app.hooks.ReflectiveCallHelper;
 import app.store.SettingsStore;
 import app.ui.SettingsDialog;
@@ -20,7 +20,7 @@ public class EncodeDecodeHandler implements CommandHandler {
      * Unlike the link lookups, this has no "接口系统" switch; only the menu restriction applies.
      */
     @Override
-    public void handle(Message2 msg) {
+    public void handle(Message msg) {
         // With the menu restricted, only matching ids or delegated admins allowed to ignore it may go on
         if (new SettingsDialog().isEnabled(msg.groupId, "菜单限制", "功能开关")
                 && !IdMatcher.matches(1, msg.keyword)

@@ -1,7 +1,7 @@
 package app.command;
 
 import app.handler.CommandHandler;
-import app.hooks.AtAllHook.Message2;
+import app.hooks.MessageHook.Message;
 import app.hooks.ReflectiveCallHelper;
 import app.listener.MessageSender;
 import app.store.SettingsStore;
@@ -30,7 +30,7 @@ public class GameProfileCommand implements CommandHandler {
 		,"http://gchat.qpic.cn/gchatpic_new/100000001/200000002-2472523071-A9C54BDFA1FC8DB628E16341CE352FBE/0?term=2"};
 
 	@Override
-	public void handle(Message2 content) {
+	public void handle(Message content) {
 	    // Any exception while checking switches drops the command instead of running it unguarded.
 	    try{ if(!new SettingsDialog().isEnabled(content.groupId, "娱乐系统", "功能开关")){
 				return;

@@ -1,7 +1,7 @@
 package app.command;
 
 import app.hooks.IdMatcher;
-import app.hooks.AtAllHook.Message2;
+import app.hooks.MessageHook.Message;
 import app.hooks.ReflectiveCallHelper;
 import app.hooks.RemoteCaller;
 import app.ui.SettingsDialog;
@@ -54,7 +54,7 @@ public class GroupQuitHandler implements CommandHandler {
 	}
 
 	@Override
-	public void handle(Message2 message) {
+	public void handle(Message message) {
 
 		// Checks run in this order: the whole system's switch, then delegate-list membership or an
 		// IdMatcher match, then a per-command check on changes.

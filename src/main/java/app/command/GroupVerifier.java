@@ -1,7 +1,7 @@
 package app.command;
 
 import app.handler.CommandHandler;
-import app.hooks.AtAllHook;
+import app.hooks.MessageHook;
 import app.hooks.IdMatcher;
 import app.hooks.ReflectiveCallHelper;
 import app.hooks.RemoteCaller;
@@ -27,7 +27,7 @@ public class GroupVerifier implements CommandHandler {
     }
 
     @Override
-    public void handle(final AtAllHook.Message2 message) {
+    public void handle(final MessageHook.Message message) {
         // 进群验证开启且有待验证成员时，处理成员发送的验证码
         if (store.getInt(message.groupId + "/jqyz", "jqyz_data", "switch") == 1 && (pendingVerifies.size() != 0)) {
             new Thread(new Runnable() {

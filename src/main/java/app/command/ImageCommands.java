@@ -1,7 +1,7 @@
 package app.command;
 
 import app.handler.CommandHandler;
-import app.hooks.AtAllHook;
+import app.hooks.MessageHook;
 import app.hooks.IdMatcher;
 import app.hooks.ReflectiveCallHelper;
 import app.net.HttpClient;
@@ -20,22 +20,22 @@ public class ImageCommands implements CommandHandler {
     public HttpClient httpClient = new HttpClient(4);
     
     @Override
-    public void handle(AtAllHook.Message2 msg2) {
-        String content = msg2.content;
-        String groupId = msg2.groupId;
+    public void handle(MessageHook.Message msg) {
+        String content = msg.content;
+        String groupId = msg.groupId;
         SettingsDialog settingsDialog = new SettingsDialog();
         // When the image system switch is off for the group, no command is answered.
-        if (settingsDialog.isEnabled(msg2.groupId, "图片系统", "功能开关") == false) {
+        if (settingsDialog.isEnabled(msg.groupId, "图片系统", "功能开关") == false) {
 			return;
         }
         // With the menu restricted, only matching ids or delegates allowed to bypass it go on
-        if (new SettingsDialog().isEnabled(msg2.groupId, "菜单限制", "功能开关")) {
-			String publicKeyword = msg2.keyword;
+        if (new SettingsDialog().isEnabled(msg.groupId, "菜单限制", "功能开关")) {
+			String publicKeyword = msg.keyword;
 			// A delegate gets past the restriction only when its 代管列表 entry is exactly 1 and the
 			// bypass switch is also on. If either check fails, the message is dropped.
 			if (!IdMatcher.matches(1, publicKeyword)
-				&& (new SettingsStore().getInt(msg2.groupId, "代管列表", msg2.keyword) != 1
-				|| new SettingsDialog().isEnabled(msg2.groupId, "无视菜单限制", "代管权限开关") == false)) {
+				&& (new SettingsStore().getInt(msg.groupId, "代管列表", msg.keyword) != 1
+				|| new SettingsDialog().isEnabled(msg.groupId, "无视菜单限制", "代管权限开关") == false)) {
 				return;
 			}
 		}
@@ -158,7 +158,7 @@ public class ImageCommands implements CommandHandler {
 		// attaching an empty URL.
 		if (imageUrl.equals("")) {
 			ReflectiveCallHelper hookedCallHelper = new ReflectiveCallHelper(0);
-			String target = msg2.groupId;
+			String target = msg.groupId;
 			String[] parts = new String[]{};
 			hookedCallHelper.postMessageParts(target, "照片为空，在试一次吧", parts);
 			return;

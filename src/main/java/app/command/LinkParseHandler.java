@@ -2,7 +2,7 @@ package app.command;
 
 import app.handler.CommandHandler;
 import app.hooks.IdMatcher;
-import app.hooks.AtAllHook.Message2;
+import app.hooks.MessageHook.Message;
 import app.hooks.ReflectiveCallHelper;
 import app.hooks.RemoteCaller;
 import app.net.HttpClient;
@@ -19,7 +19,7 @@ public class LinkParseHandler implements CommandHandler {
     public HttpClient cache = new HttpClient(4);
 
     @Override
-    public void handle(Message2 msg) {
+    public void handle(Message msg) {
         String text = msg.content;
         String group = msg.groupId;
         // The whole handler stays silent in groups where this switch is off, before the menu

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 import app.handler.CommandHandler;
 import app.hooks.IdMatcher;
-import app.hooks.AtAllHook.Message2;
+import app.hooks.MessageHook.Message;
 import app.listener.MessageSender;
 import app.store.SettingsStore;
 import app.ui.SettingsDialog;
@@ -23,7 +23,7 @@ public class MenuHandler implements CommandHandler {
     public SettingsStore store = new SettingsStore();
 
     @Override
-    public void handle(Message2 msg) {
+    public void handle(Message msg) {
         // command and msg.content hold the same string, and groupId equals msg.groupId. Branches
         // written with either form behave alike.
         String command = msg.content;

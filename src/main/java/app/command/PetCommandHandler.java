@@ -1,7 +1,7 @@
 package app.command;
 
 import app.handler.CommandHandler;
-import app.hooks.AtAllHook.Message2;
+import app.hooks.MessageHook.Message;
 import app.hooks.RemoteCaller;
 import app.hooks.ReflectiveCallHelper;
 import app.listener.MessageSender;
@@ -24,7 +24,7 @@ public class PetCommandHandler implements CommandHandler {
      * greeting check and then runs whichever command it matches.
      */
     @Override
-    public void handle(Message2 message) {
+    public void handle(Message message) {
         try {
             // Nothing below runs when 娱乐系统 is switched off for the group.
             boolean enabled = new SettingsDialog().isEnabled(message.groupId, "娱乐系统", "功能开关");

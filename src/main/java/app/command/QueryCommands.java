@@ -1,7 +1,7 @@
 package app.command;
 
 import app.handler.CommandHandler;
-import app.hooks.AtAllHook;
+import app.hooks.MessageHook;
 import app.hooks.IdMatcher;
 import app.hooks.ReflectiveCallHelper;
 import app.net.HttpClient;
@@ -18,22 +18,22 @@ public class QueryCommands implements CommandHandler {
     public HttpClient httpClient = new HttpClient(4);
 
     @Override
-    public void handle(AtAllHook.Message2 msg2) {
-		String content = msg2.content;
-		String groupId = msg2.groupId;
+    public void handle(MessageHook.Message msg) {
+		String content = msg.content;
+		String groupId = msg.groupId;
 		SettingsDialog settingsDialog = new SettingsDialog();
 		// When the query system switch is off for the group, no command is answered.
-		if (settingsDialog.isEnabled(msg2.groupId, "查询系统", "功能开关") == false) {
+		if (settingsDialog.isEnabled(msg.groupId, "查询系统", "功能开关") == false) {
 			return;
 		}
 		// With the menu restricted, only matching ids or delegates allowed to bypass it go on
-		if (new SettingsDialog().isEnabled(msg2.groupId, "菜单限制", "功能开关")) {
-			String publicKeyword = msg2.keyword;
+		if (new SettingsDialog().isEnabled(msg.groupId, "菜单限制", "功能开关")) {
+			String publicKeyword = msg.keyword;
 			// Same access rule as the image commands: a matching id passes, or a delegate whose
 			// 代管列表 entry is 1 while the bypass switch is on.
 			if (!IdMatcher.matches(1, publicKeyword)
-				&& (new SettingsStore().getInt(msg2.groupId, "代管列表", msg2.keyword) != 1
-				|| new SettingsDialog().isEnabled(msg2.groupId, "无视菜单限制", "代管权限开关") == false)) {
+				&& (new SettingsStore().getInt(msg.groupId, "代管列表", msg.keyword) != 1
+				|| new SettingsDialog().isEnabled(msg.groupId, "无视菜单限制", "代管权限开关") == false)) {
 				return;
 			}
 		}
@@ -87,7 +87,7 @@ public class QueryCommands implements CommandHandler {
 				hookedCallHelper.postMessageParts(groupId, text, new String[0]);
 			} catch (Exception ex) {
 				ReflectiveCallHelper hookedCallHelper = new ReflectiveCallHelper(0);
-				hookedCallHelper.postMessageParts(msg2.groupId, "接口失效", new String[0]);
+				hookedCallHelper.postMessageParts(msg.groupId, "接口失效", new String[0]);
 			}
 		}
 		if (content.startsWith("手机号地址")) {
@@ -112,7 +112,7 @@ public class QueryCommands implements CommandHandler {
 				}
 			} catch (Exception ex) {
 				ReflectiveCallHelper hookedCallHelper = new ReflectiveCallHelper(0);
-				hookedCallHelper.postMessageParts(msg2.groupId, "接口失效", new String[0]);
+				hookedCallHelper.postMessageParts(msg.groupId, "接口失效", new String[0]);
 			}
 		}
 		if (content.startsWith("车牌归属地")) {

@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 import app.handler.CommandHandler;
 import app.hooks.IdMatcher;
-import app.hooks.AtAllHook.Message2;
+import app.hooks.MessageHook.Message;
 import app.hooks.ReflectiveCallHelper;
 import app.listener.MessageSender;
 import app.net.HttpClient;
@@ -16,7 +16,7 @@ public class QuoteHandler implements CommandHandler {
     public HttpClient one = new HttpClient(4);
 
     @Override
-    public void handle(Message2 message) {
+    public void handle(Message message) {
         String keyword = message.content;
         String groupId = message.groupId;
         if (!new SettingsDialog().isEnabled(message.groupId, "", "")) {

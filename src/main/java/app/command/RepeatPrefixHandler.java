@@ -2,7 +2,7 @@ package app.command;
 
 import app.handler.CommandHandler;
 import app.hooks.IdMatcher;
-import app.hooks.AtAllHook.Message2;
+import app.hooks.MessageHook.Message;
 import app.hooks.ReflectiveCallHelper;
 import app.store.SettingsStore;
 import app.ui.SettingsDialog;
@@ -10,7 +10,7 @@ import app.ui.SettingsDialog;
 public class RepeatPrefixHandler implements CommandHandler {
 
     @Override
-    public void handle(Message2 message) {
+    public void handle(Message message) {
         if (!new SettingsDialog().isEnabled(message.groupId, "", "")) {
             return;
         }

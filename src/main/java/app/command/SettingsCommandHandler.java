@@ -7,7 +7,7 @@ import java.util.Objects;
 import app.text.TextFormatter;
 import app.handler.CommandHandler;
 import app.hooks.IdMatcher;
-import app.hooks.AtAllHook.Message2;
+import app.hooks.MessageHook.Message;
 import app.hooks.ReflectiveCallHelper;
 import app.hooks.RemoteCaller;
 import app.util.PathBuilder;
@@ -20,7 +20,7 @@ public class SettingsCommandHandler implements CommandHandler {
 
     public SettingsStore apiClient = new SettingsStore();
     @Override
-    public void handle(Message2 message) {
+    public void handle(Message message) {
         if (!new SettingsDialog().isEnabled(message.groupId, "", "")) {
             return;
         }

@@ -2,7 +2,7 @@ package app.command;
 
 import app.text.TextFormatter;
 import app.handler.CommandHandler;
-import app.hooks.AtAllHook.Message2;
+import app.hooks.MessageHook.Message;
 import app.hooks.IdMatcher;
 import app.hooks.ReflectiveCallHelper;
 import app.hooks.RemoteCaller;
@@ -57,7 +57,7 @@ public class ShutUpCommand implements CommandHandler {
     }
 
     @Override
-    public void handle(Message2 msg) {
+    public void handle(Message msg) {
         // With the group's feature switch off, nothing below runs, not even the read-only
         // commands.
         if (!new SettingsDialog().isEnabled(msg.groupId, "群管系统", "功能开关")) {

@@ -1,7 +1,7 @@
 package app.command;
 
 import app.hooks.IdMatcher;
-import app.hooks.AtAllHook.Message2;
+import app.hooks.MessageHook.Message;
 import app.hooks.ReflectiveCallHelper;
 import app.ui.SettingsDialog;
 import app.handler.CommandHandler;
@@ -18,7 +18,7 @@ public class VideoCommandHandler implements CommandHandler {
 	public HttpClient http = new HttpClient(4);
 
 	@Override
-	public void handle(Message2 message) {
+	public void handle(Message message) {
 
 		String content = message.content;
 		String groupId = message.groupId;

@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import app.handler.CommandHandler;
 import app.hooks.IdMatcher;
-import app.hooks.AtAllHook.Message2;
+import app.hooks.MessageHook.Message;
 import app.hooks.ReflectiveCallHelper;
 import app.hooks.RemoteCaller;
 import app.store.SettingsStore;
@@ -62,7 +62,7 @@ public class WelcomeCommand implements CommandHandler {
 
 
 	@Override
-	public void handle(Message2 content) {
+	public void handle(Message content) {
 		// Every command needs the module switch and a sender who is on the delegate list or passes
 		// IdMatcher.matches(1, ...).
 		if (!new SettingsDialog().isEnabled(content.groupId, "群管系统", "功能开关"))return;

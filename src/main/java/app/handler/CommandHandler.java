@@ -1,8 +1,8 @@
 package app.handler;
 
-import app.hooks.AtAllHook.Message2;
+import app.hooks.MessageHook.Message;
 
 /** A handler that the message hook hands every group message to. */
 public interface CommandHandler {
-    void handle(Message2 message);
+    void handle(Message message);
 }

@@ -58,7 +58,7 @@ public class MainHook implements IXposedHookLoadPackage {
                 new RepeatPrefixHandler(), new GameProfileCommand(), new AchievementCommandHandler(),
                 new PetCommandHandler()));
 
-        XposedHelpers.findAndHookMethod(HOST_CLASS, loader, "receiveGroupMessage", HOST_CLASS + "$ChatMessage", new AtAllHook(handlers));
+        XposedHelpers.findAndHookMethod(HOST_CLASS, loader, "receiveGroupMessage", HOST_CLASS + "$ChatMessage", new MessageHook(handlers));
         XposedHelpers.findAndHookMethod(HOST_CLASS, loader, "memberJoined", String.class, String.class, new XC_MethodHook() {
             @Override
             protected void afterHookedMethod(MethodHookParam param) {

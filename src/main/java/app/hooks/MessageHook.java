@@ -9,9 +9,9 @@ import de.robv.android.xposed.XposedBridge;
 import de.robv.android.xposed.XposedHelpers;
 
 /** The hook on the host's group message: every message goes to every handler in turn. */
-public class AtAllHook extends XC_MethodHook {
+public class MessageHook extends XC_MethodHook {
     /** One group message as the handlers read it. */
-    public static class Message2 {
+    public static class Message {
         public String groupId;
         /** The sender's number. */
         public String keyword;
@@ -26,7 +26,7 @@ public class AtAllHook extends XC_MethodHook {
 
     public final List<CommandHandler> handlers;
 
-    public AtAllHook(List<CommandHandler> handlers) {
+    public MessageHook(List<CommandHandler> handlers) {
         this.handlers = handlers;
     }
 
@@ -34,7 +34,7 @@ public class AtAllHook extends XC_MethodHook {
     @SuppressWarnings("unchecked")
     protected void afterHookedMethod(MethodHookParam param) {
         Object payload = param.args[0];
-        Message2 message = new Message2();
+        Message message = new Message();
         message.groupId = (String) XposedHelpers.getObjectField(payload, "groupUin");
         message.keyword = (String) XposedHelpers.getObjectField(payload, "senderUin");
         message.content = (String) XposedHelpers.getObjectField(payload, "text");
@@ -45,7 +45,7 @@ public class AtAllHook extends XC_MethodHook {
     }
 
     /** One handler's failure is logged and does not stop the others. */
-    public void dispatch(Message2 message) {
+    public void dispatch(Message message) {
         for (CommandHandler handler : handlers) {
             try {
                 handler.handle(message);
