@@ -220,24 +220,23 @@ public class BrivoNexHandler implements CommandHandler {
                 // reply. In that case no session is stored, so any earlier pending list for this
                 // keyword stays valid.
                 JSONArray yyList = resp.getJSONArray("yy_4e");
-                List<Object> session3Urls = new ArrayList<>();
+                List<Object> voiceUrls = new ArrayList<>();
                 for (int i = 0; i < yyList.length(); i++) {
                     JSONObject yy = yyList.getJSONObject(i);
                     resultStr += "[e]" + (i + 1) + "、" + yy.getString("yywa1_f2") + "\n";
                     // URLs are stored in the same order as the numbered captions, so reply N
                     // uploads the clip for caption N.
-                    session3Urls.add(yy.getString("yyyp_9a"));
+                    voiceUrls.add(yy.getString("yyyp_9a"));
                 }
                 Session session = new Session();
                 session.timestamp = message.timestamp;
-                session.mediaUrls = session3Urls;
+                session.mediaUrls = voiceUrls;
                 session.kind = 4;
                 pendingSessions.put(message.keyword, session);
                 MessageSender sender = new MessageSender();
                 sender.send(message.groupId, resultStr, new String[0], "", new String[0]);
             } catch (JSONException e) {
-                ReflectiveCallHelper callbackRegistry = new ReflectiveCallHelper(0);
-                callbackRegistry.postMessageParts(message.groupId, "格式错误或者接口失效", new String[0]);
+                new ReflectiveCallHelper(0).postMessageParts(message.groupId, "格式错误或者接口失效", new String[0]);
             }
         }
 

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class LinkParseHandler implements CommandHandler {
 
-    public HttpClient cache = new HttpClient(4);
+    public HttpClient http = new HttpClient(4);
 
     @Override
     public void handle(Message msg) {
@@ -40,7 +40,7 @@ public class LinkParseHandler implements CommandHandler {
                 // is 6 chars. Changing a prefix means changing this number too.
                 String query = text.substring(6);
                 // The argument is appended to the query string exactly as typed.
-                JSONObject jSo = new JSONObject(cache.get("https://yuanxiapi.cn/api/Douyinhome/?url=" + query));
+                JSONObject jSo = new JSONObject(http.get("https://yuanxiapi.cn/api/Douyinhome/?url=" + query));
                 // A code other than "200" gets no reply at all; only exceptions produce the
                 // failure notice.
                 if (jSo.getString("code").equals("200")) {
@@ -60,7 +60,7 @@ public class LinkParseHandler implements CommandHandler {
         } if (text.startsWith("b站用户解析")) {
             try {
                 String query = text.substring(6);
-                JSONObject jSo = new JSONObject(cache.get("https://yuanxiapi.cn/api/bilibilihome/?url=" + query));
+                JSONObject jSo = new JSONObject(http.get("https://yuanxiapi.cn/api/bilibilihome/?url=" + query));
                 if (jSo.getString("code").equals("200")) {
                     new ReflectiveCallHelper(0).postMessageParts(group, "名称:" + jSo.getString("name") + "\n性别:" + jSo.getString("sex") +
                                     "\n个性签名:" + jSo.getString("sign") + "\n等级:" + jSo.getString("level") +
@@ -75,7 +75,7 @@ public class LinkParseHandler implements CommandHandler {
             try {
                 // "网易云音乐解析" is 7 chars; this endpoint takes the argument as an id, not a url.
                 String query = text.substring(7);
-                JSONObject jSo = new JSONObject(cache.get("https://yuanxiapi.cn/api/NetEaseCloud?id=" + query));
+                JSONObject jSo = new JSONObject(http.get("https://yuanxiapi.cn/api/NetEaseCloud?id=" + query));
                 if (jSo.getString("code").equals("200")) {
                     new ReflectiveCallHelper(0).postMessageParts(group, "曲名:" + jSo.getString("Song") + "\n作者:" + jSo.getString("singer") +
                                     "\n专辑图片:" + jSo.getString("Picture") + "\n播放地址:" + jSo.getString("MusicAddress") +
@@ -88,7 +88,7 @@ public class LinkParseHandler implements CommandHandler {
             try {
                 // "全民k歌音乐解析" is 8 chars.
                 String query = text.substring(8);
-                JSONObject jSo = new JSONObject(cache.get("https://yuanxiapi.cn/api/Fullnamekaraoke/?url=" + query));
+                JSONObject jSo = new JSONObject(http.get("https://yuanxiapi.cn/api/Fullnamekaraoke/?url=" + query));
                 if (jSo.getString("code").equals("200")) {
                     new ReflectiveCallHelper(0).postMessageParts(group, "头像:" + jSo.getString("avatar") + "\n名称:" + jSo.getString("nick") +
                                     "\n等级:" + jSo.getString("level") + "\n歌曲评论数量:" + jSo.getString("commentnum") +
@@ -104,7 +104,7 @@ public class LinkParseHandler implements CommandHandler {
         } if (text.startsWith("酷狗铃声解析")) {
             try {
                 String query = text.substring(6);
-                JSONObject jSo = new JSONObject(cache.get("https://yuanxiapi.cn/api/kgsong/?text=" + query));
+                JSONObject jSo = new JSONObject(http.get("https://yuanxiapi.cn/api/kgsong/?text=" + query));
                 if (jSo.getString("code").equals("200")) {
                     new ReflectiveCallHelper(0).postMessageParts(group, "歌曲简介:" + jSo.getString("ringDesc") + "\n歌手:" + jSo.getString("singer") +
                                     "\n歌曲名字:" + jSo.getString("songname") + "\n头像:" + jSo.getString("head") +
@@ -117,7 +117,7 @@ public class LinkParseHandler implements CommandHandler {
             try {
                 // "中文翻译" is 4 chars.
                 String query = text.substring(4);
-                JSONObject jSo = new JSONObject(cache.get("https://yuanxiapi.cn/api/translation/?text=" + query));
+                JSONObject jSo = new JSONObject(http.get("https://yuanxiapi.cn/api/translation/?text=" + query));
                 if (jSo.getString("code").equals("200")) {
                     new ReflectiveCallHelper(0).postMessageParts(group, "查询内容:" + jSo.getString("context") + "\n结果:" + jSo.getString("result"), new String[0]);
                 }
@@ -127,7 +127,7 @@ public class LinkParseHandler implements CommandHandler {
         } if (text.startsWith("腾讯云图床外链")) {
             try {
                 String query = text.substring(7);
-                JSONObject jSo = new JSONObject(cache.get("https://yuanxiapi.cn/api/qqgallery/?url=" + query));
+                JSONObject jSo = new JSONObject(http.get("https://yuanxiapi.cn/api/qqgallery/?url=" + query));
                 if (jSo.getString("code").equals("200")) {
                     new ReflectiveCallHelper(0).postMessageParts(group, "外链地址:" + jSo.getString("url"), new String[0]);
                 }

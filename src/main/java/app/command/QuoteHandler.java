@@ -13,7 +13,7 @@ import app.ui.SettingsDialog;
 
 public class QuoteHandler implements CommandHandler {
 
-    public HttpClient one = new HttpClient(4);
+    public HttpClient http = new HttpClient(4);
 
     @Override
     public void handle(Message message) {
@@ -29,44 +29,44 @@ public class QuoteHandler implements CommandHandler {
         }
         String text;
         if (keyword.equals("")) {
-            String reply = one.get("https://chp.shadiao.app/api.php");
+            String reply = http.get("https://chp.shadiao.app/api.php");
             new MessageSender().send(groupId, reply, new String[0], "", new String[0]);
         }
         if (keyword.equals("")) {
-            String reply = one.get("https://cloud.qqshabi.cn/api/tiangou/api.php");
+            String reply = http.get("https://cloud.qqshabi.cn/api/tiangou/api.php");
             new MessageSender().send(groupId, reply, new String[0], "", new String[0]);
         }
         if (keyword.equals("")) {
-            String reply = one.get("");
+            String reply = http.get("");
             new MessageSender().send(groupId, reply, new String[0], "", new String[0]);
         }
         if (keyword.equals("")) {
-            String reply = one.get("http://203.0.113.10:90/api/rshy.php");
+            String reply = http.get("http://203.0.113.10:90/api/rshy.php");
             new MessageSender().send(groupId, reply, new String[0], "", new String[0]);
         }
         if (keyword.equals("")) {
-            String reply = one.get("http://203.0.113.10:90/api/qinghua.php");
+            String reply = http.get("http://203.0.113.10:90/api/qinghua.php");
             new MessageSender().send(groupId, reply, new String[0], "", new String[0]);
         }
         if (keyword.equals("")) {
-            String reply = one.get("http://203.0.113.10:90/api/dujitang.php");
+            String reply = http.get("http://203.0.113.10:90/api/dujitang.php");
             new MessageSender().send(groupId, reply, new String[0], "", new String[0]);
         }
         if (keyword.equals("")) {
-            String reply = one.get("");
+            String reply = http.get("");
             new MessageSender().send(groupId, reply, new String[0], "", new String[0]);
         }
         if (keyword.equals("")) {
-            String reply = one.get("");
+            String reply = http.get("");
             new MessageSender().send(groupId, reply, new String[0], "", new String[0]);
         }
         if (keyword.equals("")) {
-            String reply = one.get("http://203.0.113.10:90/api/qianming.php");
+            String reply = http.get("http://203.0.113.10:90/api/qianming.php");
             new MessageSender().send(groupId, reply, new String[0], "", new String[0]);
         }
         if (keyword.equals("")) {
             try {
-                JSONObject json = new JSONObject(one.get("https://api.linhun.vip/api/Aword"));
+                JSONObject json = new JSONObject(http.get("https://api.linhun.vip/api/Aword"));
                 text = json.getString("duanju");
                 new MessageSender().send(groupId, text, new String[0], "", new String[0]);
             } catch (Exception ex) {
@@ -75,7 +75,7 @@ public class QuoteHandler implements CommandHandler {
         }
         if (keyword.equals("历史上的今天")) {
             text = "http://xiaobai.klizi.cn/API/other/ls.php?data=&id=";
-            String reply = one.get(text);
+            String reply = http.get(text);
             new MessageSender().send(groupId, reply, new String[0], "", new String[0]);
         }
     }

@@ -88,8 +88,8 @@ public class ShutUpCommand implements CommandHandler {
                 if (IdMatcher.matches(1, msg.keyword) || (new SettingsDialog().isEnabled(msg.groupId, "设置禁言处理", "代管权限开关"))) {
                     // The prefix 设置禁言提示词 is 7 characters, so everything after it becomes the text.
                     // A bare prefix stores an empty string, which reads back as "not set".
-                    String time1 = msg.content.substring(7);
-                    store.writeValue(PathBuilder.build(new StringBuilder(), msg.groupId, "/shutUp_listener"), "switch", "openshutUp_listenerText", time1);
+                    String text = msg.content.substring(7);
+                    store.writeValue(PathBuilder.build(new StringBuilder(), msg.groupId, "/shutUp_listener"), "switch", "openshutUp_listenerText", text);
                     new ReflectiveCallHelper(0).postMessageParts(msg.groupId, "设置成功");
                 }
             }
