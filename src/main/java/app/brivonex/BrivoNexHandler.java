@@ -29,7 +29,7 @@ public class BrivoNexHandler implements CommandHandler {
      * One pending list is kept per message.keyword and is shared by all handler instances. A new
      * listing command replaces the previous list and restarts its timer.
      */
-    public static HashMap<String, Object> pendingSessions = new HashMap<>();
+    public static HashMap<String, Session> pendingSessions = new HashMap<>();
 
     public ActionLauncher dataSource = new HeroDataSource();
     public HttpClient httpClient = new HttpClient(4);
@@ -250,7 +250,7 @@ public class BrivoNexHandler implements CommandHandler {
                 message.content.matches("^\\d{3}")) {
                 String indexStr = message.content;
                 if (pendingSessions.containsKey(message.keyword)) {
-                    Session session = (Session) pendingSessions.get(message.keyword);
+                    Session session = pendingSessions.get(message.keyword);
                     // Listed results expire after 60 time units
                     if (message.timestamp - session.timestamp > 60L) {
                         pendingSessions.remove(message.keyword);
@@ -329,7 +329,7 @@ public class BrivoNexHandler implements CommandHandler {
                         // The cast holds because mediaUrls is filled only with getString results
                         // in the voice branch.
                         String url = (String) session.mediaUrls.get(Integer.parseInt(indexStr) - 1);
-                        new ReflectiveCallHelper(0).sendVoice(message.groupId, "" + url);
+                        new ReflectiveCallHelper(0).sendVoice(message.groupId, url);
                     }
                 }
             }

@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.command.TextBuilder;
 import app.hooks.MessageHook.Message;
 import app.hooks.IdMatcher;
 import app.hooks.ReflectiveCallHelper;
@@ -28,7 +27,7 @@ public class CommandHandler implements app.handler.CommandHandler {
      * Static, so every handler instance shares it. It is keyed by message.keyword, and each user
      * holds at most one SearchSession, so a new search replaces the old one.
      */
-    public static HashMap<String, Object> sessions;
+    public static HashMap<String, SearchSession> sessions;
     public HttpClient fetcher;
 
     static {
@@ -37,7 +36,6 @@ public class CommandHandler implements app.handler.CommandHandler {
 
     public CommandHandler() {
         this.fetcher = new HttpClient(4);
-        new SettingsStore();
     }
 
     @Override
@@ -88,18 +86,18 @@ public class CommandHandler implements app.handler.CommandHandler {
                 // 1, so a later selection subtracts one to get the list index.
                 String listing = "";
                 for (int i = 0; i < items.size(); ++i) {
-                    Element info = items.get(i).select(new String("div.cell_imform")).first();
+                    Element info = items.get(i).select("div.cell_imform").first();
                     HashMap<String, String> entry = new HashMap<>();
 
                     // The href is relative, so the site origin is put in front of it to make a
                     // full URL.
                     sb = new StringBuilder();
                     sb.append("https://www.agemys.cc");
-                    sb.append(info.select(new String("div > a.cell_imform_name")).first().attr("href"));
+                    sb.append(info.select("div > a.cell_imform_name").first().attr("href"));
                     entry.put("url", sb.toString());
 
-                    entry.put("img", items.get(i).select(new String("a.cell_poster > img")).first().attr("src"));
-                    String name = info.select(new String("div > a.cell_imform_name")).first().text();
+                    entry.put("img", items.get(i).select("a.cell_poster > img").first().attr("src"));
+                    String name = info.select("div > a.cell_imform_name").first().text();
 
                     listBuilder = new StringBuilder();
                     listBuilder.append(listing);
@@ -110,7 +108,7 @@ public class CommandHandler implements app.handler.CommandHandler {
                     listing = listBuilder.toString();
 
                     entry.put("name", name);
-                    ArrayList<Element> fields = info.select(new String("div.cell_imform_kvs > div.cell_imform_kv"));
+                    ArrayList<Element> fields = info.select("div.cell_imform_kvs > div.cell_imform_kv");
                     // Each position in the info list holds a fixed attribute
                     for (int j = 0; j < fields.size(); ++j) {
                         Element field = fields.get(j);
@@ -119,31 +117,31 @@ public class CommandHandler implements app.handler.CommandHandler {
                         // div. Positions past 8 are ignored. A shorter list leaves the later keys
                         // out of the entry.
                         if (j == 0) {
-                            value = field.select(new String("span.cell_imform_value")).first().text();
+                            value = field.select("span.cell_imform_value").first().text();
                             entry.put("\u52a8\u753b\u79cd\u7c7b", value);
                         } else if (j == 1) {
-                            value = field.select(new String("span.cell_imform_value")).first().text();
+                            value = field.select("span.cell_imform_value").first().text();
                             entry.put("\u539f\u7248\u540d\u79f0", value);
                         } else if (j == 2) {
-                            value = field.select(new String("span.cell_imform_value")).first().text();
+                            value = field.select("span.cell_imform_value").first().text();
                             entry.put("\u5176\u4ed6\u540d\u79f0", value);
                         } else if (j == 3) {
-                            value = field.select(new String("span.cell_imform_value")).first().text();
+                            value = field.select("span.cell_imform_value").first().text();
                             entry.put("\u65f6\u95f4", value);
                         } else if (j == 4) {
-                            value = field.select(new String("span.cell_imform_value")).first().text();
+                            value = field.select("span.cell_imform_value").first().text();
                             entry.put("\u72b6\u6001", value);
                         } else if (j == 5) {
-                            value = field.select(new String("span.cell_imform_value")).first().text();
+                            value = field.select("span.cell_imform_value").first().text();
                             entry.put("\u539f\u4f5c", value);
                         } else if (j == 6) {
-                            value = field.select(new String("span.cell_imform_value")).first().text();
+                            value = field.select("span.cell_imform_value").first().text();
                             entry.put("\u7c7b\u578b", value);
                         } else if (j == 7) {
-                            value = field.select(new String("span.cell_imform_value")).first().text();
+                            value = field.select("span.cell_imform_value").first().text();
                             entry.put("\u516c\u53f8", value);
                         } else if (j == 8) {
-                            value = field.select(new String("div.cell_imform_desc")).first().text();
+                            value = field.select("div.cell_imform_desc").first().text();
                             entry.put("\u7b80\u4ecb", value);
                         }
                     }
@@ -252,7 +250,7 @@ public class CommandHandler implements app.handler.CommandHandler {
                         // A digit from a user with no session is ignored silently.
                         return;
                     }
-                    SearchSession session = (SearchSession) sessions.get(userId);
+                    SearchSession session = sessions.get(userId);
                     // The window is 60 in the units of message.timestamp. A gap of 30 allows the
                     // pick, while 61 drops the session. After a successful pick the session stays,
                     // so the same list can be picked from again inside the window.
@@ -264,16 +262,16 @@ public class CommandHandler implements app.handler.CommandHandler {
                             StringBuilder builder = new StringBuilder();
                             builder.append("[e]\u540d\u79f0: ");
                             // Each step appends the previous value and the next label, then yields the next value
-                            String value = (String) TextBuilder.append(builder, entry.get("name"), "\n[e]\u56fe\u7247\uff1a", entry, "img");
-                            value = (String) TextBuilder.append(builder, value, "\n[e]\u7c7b\u578b:", entry, "\u7c7b\u578b");
-                            value = (String) TextBuilder.append(builder, value, "\n[e]\u65f6\u95f4:", entry, "\u65f6\u95f4");
-                            value = (String) TextBuilder.append(builder, value, "\n[e]\u5176\u4ed6\u540d\u79f0:", entry, "\u5176\u4ed6\u540d\u79f0");
-                            value = (String) TextBuilder.append(builder, value, "\n[e]\u72b6\u6001:", entry, "\u72b6\u6001");
-                            value = (String) TextBuilder.append(builder, value, "\n[e]\u52a8\u753b\u79cd\u7c7b:", entry, "\u52a8\u753b\u79cd\u7c7b");
-                            value = (String) TextBuilder.append(builder, value, "\n[e]\u539f\u4f5c:", entry, "\u539f\u4f5c");
-                            value = (String) TextBuilder.append(builder, value, "\n[e]\u516c\u53f8:", entry, "\u516c\u53f8");
-                            value = (String) TextBuilder.append(builder, value, "\n[e]\u7b80\u4ecb:", entry, "\u7b80\u4ecb");
-                            value = (String) TextBuilder.append(builder, value, "\n[e]\u5730\u5740\uff1a", entry, "url");
+                            String value = TextBuilder.append(builder, entry.get("name"), "\n[e]\u56fe\u7247\uff1a", entry, "img");
+                            value = TextBuilder.append(builder, value, "\n[e]\u7c7b\u578b:", entry, "\u7c7b\u578b");
+                            value = TextBuilder.append(builder, value, "\n[e]\u65f6\u95f4:", entry, "\u65f6\u95f4");
+                            value = TextBuilder.append(builder, value, "\n[e]\u5176\u4ed6\u540d\u79f0:", entry, "\u5176\u4ed6\u540d\u79f0");
+                            value = TextBuilder.append(builder, value, "\n[e]\u72b6\u6001:", entry, "\u72b6\u6001");
+                            value = TextBuilder.append(builder, value, "\n[e]\u52a8\u753b\u79cd\u7c7b:", entry, "\u52a8\u753b\u79cd\u7c7b");
+                            value = TextBuilder.append(builder, value, "\n[e]\u539f\u4f5c:", entry, "\u539f\u4f5c");
+                            value = TextBuilder.append(builder, value, "\n[e]\u516c\u53f8:", entry, "\u516c\u53f8");
+                            value = TextBuilder.append(builder, value, "\n[e]\u7b80\u4ecb:", entry, "\u7b80\u4ecb");
+                            value = TextBuilder.append(builder, value, "\n[e]\u5730\u5740\uff1a", entry, "url");
                             builder.append(value);
                             new MessageSender().send(message.groupId, builder.toString(), new String[]{entry.get("name"), MessageSender.header.replace("\u2014", ""), entry.get("url")}, entry.get("img"), new String[0]);
                         }

@@ -62,7 +62,7 @@ public class PetCommandHandler implements CommandHandler {
                 // 当前宠物 is a 1-based pet ID, and 0 means nothing is carried. The name and image
                 // arrays are indexed with ID - 1, so ID 3 picks 火恐龙 and its image.
                 text = text + "你带着" + " " + petName[store.getInt(message.groupId + "/GameDic", message.keyword, "当前宠物") - 1] + " " + "来到本群" + "\n";
-                int b = (int) RandomUtil.randomInRange(2000, 100);
+                int b = RandomUtil.randomInRange(2000, 100);
                 text = text + "你获得了" + b + "金币";
                 // The coin balance is read and then written back in two separate calls.
                 store.putLong(message.groupId + "/GameDic", message.keyword, "金币", store.getInt(message.groupId + "/GameDic", message.keyword, "金币") + b);
@@ -392,9 +392,9 @@ public class PetCommandHandler implements CommandHandler {
                         // exactly 16, the level 进化宠物 requires for this stage. The later stages
                         // stop at 32 and 50 the same way.
                         if (CountQueryHelper.appendAndQuery(new StringBuilder(message.groupId + "/"), message.keyword, store, "宠物数据", "等级") < 16) {
-                            z = (int) RandomUtil.randomInRange(3, 1);
-                            s = (int) RandomUtil.randomInRange(3, 1);
-                            f = (int) RandomUtil.randomInRange(3, 1);
+                            z = RandomUtil.randomInRange(3, 1);
+                            s = RandomUtil.randomInRange(3, 1);
+                            f = RandomUtil.randomInRange(3, 1);
                             store.putLong(message.groupId + "/" + message.keyword, "宠物数据", "等级", OffsetCountQueryHelper.appendAndQueryWithOffset(new StringBuilder(message.groupId + "/"), message.keyword, store, "宠物数据", "等级", 1));
                             // Only the maximum 生命R grows on upgrade. Current 生命 is left as it was,
                             // so an upgrade does not heal the pet.
@@ -414,9 +414,9 @@ public class PetCommandHandler implements CommandHandler {
                     } else if (petname2.equals("火恐龙") || petname2.equals("卡咪龟") || petname2.equals("妙蛙草")) {
                         int z, s, f;
                         if (CountQueryHelper.appendAndQuery(new StringBuilder(message.groupId + "/"), message.keyword, store, "宠物数据", "等级") < 32) {
-                            z = (int) RandomUtil.randomInRange(3, 1);
-                            s = (int) RandomUtil.randomInRange(3, 1);
-                            f = (int) RandomUtil.randomInRange(3, 1);
+                            z = RandomUtil.randomInRange(3, 1);
+                            s = RandomUtil.randomInRange(3, 1);
+                            f = RandomUtil.randomInRange(3, 1);
                             store.putLong(message.groupId + "/" + message.keyword, "宠物数据", "等级", OffsetCountQueryHelper.appendAndQueryWithOffset(new StringBuilder(message.groupId + "/"), message.keyword, store, "宠物数据", "等级", 1));
                             store.putLong(message.groupId + "/" + message.keyword, "宠物数据", "生命R", OffsetCountQueryHelper.appendAndQueryWithOffset(new StringBuilder(message.groupId + "/"), message.keyword, store, "宠物数据", "生命R", z));
                             store.putLong(message.groupId + "/" + message.keyword, "宠物数据", "伤害", OffsetCountQueryHelper.appendAndQueryWithOffset(new StringBuilder(message.groupId + "/"), message.keyword, store, "宠物数据", "伤害", s));
@@ -432,9 +432,9 @@ public class PetCommandHandler implements CommandHandler {
                     } else if (petname2.equals("喷火龙") || petname2.equals("水箭龟") || petname2.equals("妙蛙花")) {
                         int z, s, f;
                         if (CountQueryHelper.appendAndQuery(new StringBuilder(message.groupId + "/"), message.keyword, store, "宠物数据", "等级") < 50) {
-                            z = (int) RandomUtil.randomInRange(3, 1);
-                            s = (int) RandomUtil.randomInRange(3, 1);
-                            f = (int) RandomUtil.randomInRange(3, 1);
+                            z = RandomUtil.randomInRange(3, 1);
+                            s = RandomUtil.randomInRange(3, 1);
+                            f = RandomUtil.randomInRange(3, 1);
                             store.putLong(message.groupId + "/" + message.keyword, "宠物数据", "等级", OffsetCountQueryHelper.appendAndQueryWithOffset(new StringBuilder(message.groupId + "/"), message.keyword, store, "宠物数据", "等级", 1));
                             store.putLong(message.groupId + "/" + message.keyword, "宠物数据", "生命R", OffsetCountQueryHelper.appendAndQueryWithOffset(new StringBuilder(message.groupId + "/"), message.keyword, store, "宠物数据", "生命R", z));
                             store.putLong(message.groupId + "/" + message.keyword, "宠物数据", "伤害", OffsetCountQueryHelper.appendAndQueryWithOffset(new StringBuilder(message.groupId + "/"), message.keyword, store, "宠物数据", "伤害", s));
@@ -627,10 +627,10 @@ public class PetCommandHandler implements CommandHandler {
                             text = StoredValueAppender.append(store, message.groupId + "/" + tag, "宠物数据", "生命R", new StringBuilder(text)) + "\n" + "对方宠物已经死亡";
                             // Coins and experience go to the attacker whether or not the hit is
                             // lethal. The attacking pet takes no damage in this exchange.
-                            int b = (int) RandomUtil.randomInRange(10000, 1000);
+                            int b = RandomUtil.randomInRange(10000, 1000);
                             text = text + "\n" + "你获得了" + b + "金币";
                             store.putLong(message.groupId + "/GameDic", message.keyword, "金币", store.getInt(message.groupId + "/GameDic", message.keyword, "金币") + b);
-                            int c = (int) RandomUtil.randomInRange(500, 500);
+                            int c = RandomUtil.randomInRange(500, 500);
                             text = text + "\n" + "本次获得了" + c + "经验";
                             store.putLong(message.groupId + "/" + message.keyword, "宠物数据", "经验", OffsetCountQueryHelper.appendAndQueryWithOffset(new StringBuilder(message.groupId + "/"), message.keyword, store, "宠物数据", "经验", c));
                             new MessageSender().send(message.groupId, text, new String[]{}, "", new String[]{});
@@ -642,10 +642,10 @@ public class PetCommandHandler implements CommandHandler {
                             store.putLong(message.groupId + "/" + tag, "宠物数据", "生命", store.getInt(message.groupId + "/" + tag, "宠物数据", "生命") - a);
                             text = text + store.getInt(message.groupId + "/" + tag, "宠物数据", "生命") + "/";
                             text = StoredValueAppender.append(store, message.groupId + "/" + tag, "宠物数据", "生命R", new StringBuilder(text));
-                            int b = (int) RandomUtil.randomInRange(10000, 1000);
+                            int b = RandomUtil.randomInRange(10000, 1000);
                             text = text + "\n" + "你获得了" + b + "金币";
                             store.putLong(message.groupId + "/GameDic", message.keyword, "金币", store.getInt(message.groupId + "/GameDic", message.keyword, "金币") + b);
-                            int c = (int) RandomUtil.randomInRange(500, 500);
+                            int c = RandomUtil.randomInRange(500, 500);
                             text = text + "\n" + "本次获得了" + c + "经验";
                             store.putLong(message.groupId + "/" + message.keyword, "宠物数据", "经验", OffsetCountQueryHelper.appendAndQueryWithOffset(new StringBuilder(message.groupId + "/"), message.keyword, store, "宠物数据", "经验", c));
                             new MessageSender().send(message.groupId, text, new String[]{}, "", new String[]{});
@@ -773,7 +773,7 @@ public class PetCommandHandler implements CommandHandler {
                 text = text + "\n" + "请宠物恢复健康再来继续挑战吧";
                 new MessageSender().send(message.groupId, text, new String[]{}, "", new String[]{});
             } else {
-                int a = (int) RandomUtil.randomInRange(10, 1);
+                int a = RandomUtil.randomInRange(10, 1);
                 // A pet whose 生命 is not above the rolled damage dies and gets nothing. Only a
                 // surviving pet earns coins, experience and the chance of potions.
                 if (a >= CountQueryHelper.appendAndQuery(new StringBuilder(message.groupId + "/"), message.keyword, store, "宠物数据", "生命")) {
@@ -783,7 +783,7 @@ public class PetCommandHandler implements CommandHandler {
                     store.putLong(message.groupId + "/" + message.keyword, "宠物数据", "生命", 0);
                     new MessageSender().send(message.groupId, text, new String[]{}, "", new String[]{});
                 } else {
-                    int b = (int) RandomUtil.randomInRange(10000, 1000);
+                    int b = RandomUtil.randomInRange(10000, 1000);
                     text = text + "挑战成功！";
                     text = text + "\n" + "本次获得了" + b + "金币";
                     store.putLong(message.groupId + "/GameDic", message.keyword, "金币", store.getInt(message.groupId + "/GameDic", message.keyword, "金币") + b);
@@ -796,7 +796,7 @@ public class PetCommandHandler implements CommandHandler {
                     store.putLong(message.groupId + "/" + message.keyword, "宠物数据", "生命", store.getInt(message.groupId + "/" + message.keyword, "宠物数据", "生命") - a);
                     // Half of successful runs also grant recovery potions.
                     if (Math.random() * 2 < 1) {
-                        int z = (int) RandomUtil.randomInRange(3, 1);
+                        int z = RandomUtil.randomInRange(3, 1);
                         text = text + "\n" + "本次挑战时额外获得了" + z + "瓶恢复药水！";
                         store.putLong(message.groupId + "/" + message.keyword, "宠物", "恢复药水", OffsetCountQueryHelper.appendAndQueryWithOffset(new StringBuilder(message.groupId + "/"), message.keyword, store, "宠物", "恢复药水", z));
                     }
@@ -819,7 +819,7 @@ public class PetCommandHandler implements CommandHandler {
                 text = text + "\n" + "请宠物恢复健康再来继续挑战吧";
                 new MessageSender().send(message.groupId, text, new String[]{}, "", new String[]{});
             } else {
-                int a = (int) RandomUtil.randomInRange(10, 10);
+                int a = RandomUtil.randomInRange(10, 10);
                 if (a >= CountQueryHelper.appendAndQuery(new StringBuilder(message.groupId + "/"), message.keyword, store, "宠物数据", "生命")) {
                     text = text + "本次挑战失败";
                     text = text + "\n" + "您的宠物在副本中阵亡了";
@@ -827,24 +827,24 @@ public class PetCommandHandler implements CommandHandler {
                     store.putLong(message.groupId + "/" + message.keyword, "宠物数据", "生命", 0);
                     new MessageSender().send(message.groupId, text, new String[]{}, "", new String[]{});
                 } else {
-                    int b = (int) RandomUtil.randomInRange(20000, 1000);
+                    int b = RandomUtil.randomInRange(20000, 1000);
                     text = text + "挑战成功！";
                     text = text + "\n" + "本次获得了" + b + "金币";
                     store.putLong(message.groupId + "/GameDic", message.keyword, "金币", store.getInt(message.groupId + "/GameDic", message.keyword, "金币") + b);
-                    int c = (int) RandomUtil.randomInRange(1000, 1000);
+                    int c = RandomUtil.randomInRange(1000, 1000);
                     text = text + "\n" + "本次获得了" + c + "经验";
                     store.putLong(message.groupId + "/" + message.keyword, "宠物数据", "经验", OffsetCountQueryHelper.appendAndQueryWithOffset(new StringBuilder(message.groupId + "/"), message.keyword, store, "宠物数据", "经验", c));
                     text = text + "\n" + "本次对宠物造成了" + a + "点伤害";
                     store.putLong(message.groupId + "/" + message.keyword, "宠物数据", "生命", store.getInt(message.groupId + "/" + message.keyword, "宠物数据", "生命") - a);
                     if (Math.random() * 2 < 1) {
-                        int z = (int) RandomUtil.randomInRange(5, 1);
+                        int z = RandomUtil.randomInRange(5, 1);
                         text = text + "\n" + "本次挑战时额外获得了" + z + "瓶恢复药水！";
                         store.putLong(message.groupId + "/" + message.keyword, "宠物", "恢复药水", OffsetCountQueryHelper.appendAndQueryWithOffset(new StringBuilder(message.groupId + "/"), message.keyword, store, "宠物", "恢复药水", z));
                     }
                     // This roll is independent of the recovery potion roll, so a run can give both
                     // kinds of potion, one, or neither.
                     if (Math.random() * 2 < 1) {
-                        int z = (int) RandomUtil.randomInRange(5, 1);
+                        int z = RandomUtil.randomInRange(5, 1);
                         text = text + "\n" + "本次挑战时额外获得了" + z + "瓶经验药水！";
                         store.putLong(message.groupId + "/" + message.keyword, "宠物", "经验药水", OffsetCountQueryHelper.appendAndQueryWithOffset(new StringBuilder(message.groupId + "/"), message.keyword, store, "宠物", "经验药水", z));
                     }

@@ -50,7 +50,7 @@ public class SettingsCommandHandler implements CommandHandler {
             if (message.content.equals("")) {
                 Activity activity = DisplayUtil.currentActivity();
                 Objects.requireNonNull(activity);
-                ((Activity) activity).runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         SettingsDialog dialog = new SettingsDialog(DisplayUtil.currentActivity());

@@ -7,7 +7,6 @@ import app.hooks.IdMatcher;
 import app.hooks.ReflectiveCallHelper;
 import app.hooks.RemoteCaller;
 import app.store.SettingsStore;
-import app.command.TextJoiner;
 import app.ui.SettingsDialog;
 import app.util.NameUtil;
 import app.time.DurationParser;

@@ -14,7 +14,7 @@ public final class TextBuilder {
     }
 
     /** Appends the previous value and the next label, and gives the next value: entry's value for key. */
-    public static Object append(StringBuilder target, String value, String label, Map<String, String> entry, String key) {
+    public static String append(StringBuilder target, String value, String label, Map<String, String> entry, String key) {
         target.append(value);
         target.append(label);
         return entry.get(key);
