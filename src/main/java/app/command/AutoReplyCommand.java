@@ -45,49 +45,41 @@ public class AutoReplyCommand implements CommandHandler {
             return;
         }
 
-        String groupId1 = msg.groupId;
-        String content1 = msg.content;
-        String keyword1 = msg.keyword;
-
-        if (!rulesLoaded.contains(groupId1)) {
-            loadRules(groupId1);
+        if (!rulesLoaded.contains(msg.groupId)) {
+            loadRules(msg.groupId);
         }
 
         // Matching is skipped when the sender matches IdMatcher 1 while receiving is off, or when
         // there are no rules.
-        if ((IdMatcher.matches(1, keyword1) && !receiveEnabled.get(groupId1))
+        if ((IdMatcher.matches(1, msg.keyword) && !receiveEnabled.get(msg.groupId))
             || (exactRules.size() == 0)) {
             // 精确匹配前置短路
         } else {
-            for (Settings rule1 : exactRules) {
+            for (Settings rule : exactRules) {
                 // Exact match needs the whole content to equal the trigger. Every matching rule
                 // posts, so duplicate rules send duplicate replies.
-                if (rule1.key.equals(groupId1) && rule1.value.equals(content1)) {
-                    new ReflectiveCallHelper(0).postMessageParts(groupId1,
-                        rule1.label
+                if (rule.key.equals(msg.groupId) && rule.value.equals(msg.content)) {
+                    new ReflectiveCallHelper(0).postMessageParts(msg.groupId,
+                        rule.label
                     );
                 }
             }
         }
 
-        String groupId2 = msg.groupId;
-        String content2 = msg.content;
-        String keyword2 = msg.keyword;
-
-        if (!rulesLoaded.contains(groupId2)) {
-            loadRules(groupId2);
+        if (!rulesLoaded.contains(msg.groupId)) {
+            loadRules(msg.groupId);
         }
 
-        if ((IdMatcher.matches(1, keyword2) && !receiveEnabled.get(groupId2))
+        if ((IdMatcher.matches(1, msg.keyword) && !receiveEnabled.get(msg.groupId))
             || (vagueRules.size() == 0)) {
             // 模糊匹配前置短路
         } else {
-            for (Settings rule2 : vagueRules) {
+            for (Settings rule : vagueRules) {
                 // Fuzzy match fires when the trigger appears anywhere in the content. A message
                 // can get both exact and fuzzy replies.
-                if (rule2.key.equals(groupId2) && content2.contains(rule2.value)) {
-                    new ReflectiveCallHelper(0).postMessageParts(groupId2,
-                        rule2.label
+                if (rule.key.equals(msg.groupId) && msg.content.contains(rule.value)) {
+                    new ReflectiveCallHelper(0).postMessageParts(msg.groupId,
+                        rule.label
                     );
                 }
             }
@@ -212,9 +204,9 @@ public class AutoReplyCommand implements CommandHandler {
 
                 // The listing reads from the store, not from the in-memory list. With no keys an
                 // empty message is posted.
-                String[] key4 = store.readKeys(msg.groupId, "automatic_exact");
+                String[] exactTriggers = store.readKeys(msg.groupId, "automatic_exact");
 
-                for (String s : key4) {
+                for (String s : exactTriggers) {
                     // Each entry becomes "触发语: X\n回复语: Y\n\n".
                     list = PathBuilder.build(new StringBuilder().append(list).append("触发语: ").append(s)
                                     .append("\n回复语: "), 
@@ -229,9 +221,9 @@ public class AutoReplyCommand implements CommandHandler {
             if (msg.content.equals("查看模糊回复列表")) {
                 String list = "";
 
-                String[] key3 = store.readKeys(msg.groupId, "automatic_vague");
+                String[] vagueTriggers = store.readKeys(msg.groupId, "automatic_vague");
 
-                for (String s : key3) {
+                for (String s : vagueTriggers) {
                     list = PathBuilder.build(new StringBuilder().append(list).append("触发语: ").append(s)
                                     .append("\n回复语: "), 
                             store.readValue(msg.groupId, "automatic_vague", s), 
@@ -282,10 +274,10 @@ public class AutoReplyCommand implements CommandHandler {
      */
     public void loadRules(String groupId) {
         // 第一次加载初始化数据
-        String[] key1 = store.readKeys(groupId, "automatic_vague");
+        String[] vagueTriggers = store.readKeys(groupId, "automatic_vague");
         
-        if (key1.length != 0) {
-            for (String s : key1) {
+        if (vagueTriggers.length != 0) {
+            for (String s : vagueTriggers) {
                 Settings rule = new Settings();
                 rule.key = groupId;
                 rule.value = s;
@@ -294,10 +286,10 @@ public class AutoReplyCommand implements CommandHandler {
             }
         }
         
-        String[] key2 = store.readKeys(groupId, "automatic_exact");
+        String[] exactTriggers = store.readKeys(groupId, "automatic_exact");
         
-        if (key2.length != 0) {
-            for (String s : key2) {
+        if (exactTriggers.length != 0) {
+            for (String s : exactTriggers) {
                 Settings rule = new Settings();
                 rule.key = groupId;
                 rule.value = s;
