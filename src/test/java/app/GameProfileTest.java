@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J21 个人信息 / 查看@ and J22 titles, read from and stored in <group>/GameDic. */
+/** 个人信息 / 查看@ and the titles, read from and stored in <group>/GameDic. */
 public class GameProfileTest extends ModuleTest {
     private static final String DIC = GROUP + "/GameDic";
     private static final String REFUSED = "你还没得到这个成就呢\n努力努力再来吧";

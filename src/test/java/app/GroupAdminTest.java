@@ -9,7 +9,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** J10 group administration, J15 the blacklist check on join. */
+/** Group administration and the blacklist check on join. */
 public class GroupAdminTest extends ModuleTest {
 
     /** The module's own threads (join checks, timers) end within the test, so none reads the next test's storage. */

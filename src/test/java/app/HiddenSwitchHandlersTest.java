@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * J3, J18, J19, J20: QuoteHandler, BanWordHandler, SettingsCommandHandler and RepeatPrefixHandler
+ * QuoteHandler, BanWordHandler, SettingsCommandHandler and RepeatPrefixHandler
  * are gated by a switch whose name is hidden (""), off by default. Hidden command words stay
  * hidden: a hidden startsWith("") matches every line, so the owner's lines also run those branches.
  */

@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 
-/** J12 welcome, J13 quit tip and quit blacklist, J14 join verification. */
+/** Welcome, quit tip and quit blacklist, join verification. */
 public class MemberEventsTest extends ModuleTest {
 
     /** The module's own threads (join checks, timers) end within the test, so none reads the next test's storage. */

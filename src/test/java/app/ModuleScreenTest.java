@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.chip.ChipOutlineProvider;
 import app.hooks.FeatureFlags;
 
-/** J24: the module's own screen, opened from its manifest's launcher entry; J25: the chip outline. */
+/** The module's own screen, opened from its manifest's launcher entry, and the chip outline. */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleScreenTest {
 

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import app.time.DurationParser;
 
-/** J23: the pet game, played from chat lines; state in <group>/GameDic and <group>/<number>. */
+/** The pet game, played from chat lines; state in <group>/GameDic and <group>/<number>. */
 public class PetGameTest extends ModuleTest {
     private static final String DIC = GROUP + "/GameDic";
     private static final String BAG = GROUP + "/" + MEMBER;

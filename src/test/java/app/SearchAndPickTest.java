@@ -12,8 +12,8 @@ import org.junit.Test;
 import app.command.CommandHandler;
 
 /**
- * J8 leisure searches and J9 hero lists: a listing, then a digit from the same member within 60 s
- * picks an entry of it (J8 one digit, J9 one to three).
+ * Leisure searches and hero lists: a listing, then a digit from the same member within 60 s picks
+ * an entry of it (one digit for the searches, one to three for the hero lists).
  */
 public class SearchAndPickTest extends ModuleTest {
     private static final String SITE = "http://203.0.113.10:90";

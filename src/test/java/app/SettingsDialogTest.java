@@ -13,7 +13,7 @@ import android.widget.Switch;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J11: the owner's 设置代管权限 opens the delegate-permission dialog over the host's activity. */
+/** The owner's 设置代管权限 opens the delegate-permission dialog over the host's activity. */
 public class SettingsDialogTest extends ModuleTest {
     private static final String SECTION = "代管权限开关";
     private static final String[] KEYS = {"无视菜单限制", "设置头衔", "黑名单设置", "踢人", "禁言解禁", "全体禁言解禁",

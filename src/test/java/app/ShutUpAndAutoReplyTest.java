@@ -10,7 +10,7 @@ import org.junit.Test;
 import app.command.AutoReplyCommand;
 import app.command.ShutUpCommand;
 
-/** J16 mute notice settings, the notice and the auto-unmute on a mute; J17 auto replies. */
+/** Mute notice settings, the notice and the auto-unmute on a mute; auto replies. */
 public class ShutUpAndAutoReplyTest extends ModuleTest {
     private static final String SHUT_UP = GROUP + "/shutUp_listener";
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J0, J1, J2: the module as the host loads it, a message reaching the handlers, member events. */
+/** The module as the host loads it, a message reaching the handlers, member events, menus, encoding. */
 public class StartTest extends ModuleTest {
 
     @Test

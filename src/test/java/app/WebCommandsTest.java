@@ -16,7 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J4 images, J5 queries, J6 link parsing and likes, J7 videos: each answer carries what the web
+ * Images, queries, link parsing and likes, videos: each answer carries what the web
  * stand-in computed from the line's input (its links are named by the hash of their seed).
  */
 public class WebCommandsTest extends ModuleTest {
