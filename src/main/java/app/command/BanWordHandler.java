@@ -159,7 +159,7 @@ public class BanWordHandler implements CommandHandler {
             // ----------------------------------------------------------禁言时长
             if (msg.content.startsWith("设置禁言时间")) {
                 String word = msg.content.substring(msg.content.lastIndexOf(" ") + 1);
-                long shichang = new DurationParser(2).parse(word);
+                long shichang = new DurationParser(2).parseDuration(word);
                 store.putLong(msg.groupId + "", "time", "", shichang);
                 new ReflectiveCallHelper(0).postMessageParts(msg.groupId, TextFormatter.format("违禁词禁言时间已设置为", word));
             }

@@ -48,12 +48,12 @@ public class SettingsCommandHandler implements CommandHandler {
                 new ReflectiveCallHelper(0).postMessageParts(message.groupId, TextFormatter.format("设置成功 当前设置的禁言时间为:\n", time), new String[0]);
             }
             if (message.content.equals("")) {
-                Activity activity = DisplayUtil.currentActivity();
+                Activity activity = DisplayUtil.getActivity();
                 Objects.requireNonNull(activity);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        SettingsDialog dialog = new SettingsDialog(DisplayUtil.currentActivity());
+                        SettingsDialog dialog = new SettingsDialog(DisplayUtil.getActivity());
                         dialog.account = message.groupId;
                         dialog.buildSettingsView("");
                         dialog.show();
@@ -76,7 +76,7 @@ public class SettingsCommandHandler implements CommandHandler {
             }
             if (new SettingsDialog().isEnabled(message.groupId, "", "")) {
                 String duration = store.load(PathBuilder.build(new StringBuilder(), message.groupId, "/atcl"), "", "shutUp");
-                long seconds =new DurationParser(2).parse(duration);
+                long seconds =new DurationParser(2).parseDuration(duration);
                 new RemoteCaller().mute(message.groupId, message.keyword, seconds);
             }
         }

@@ -101,7 +101,7 @@ public class ShutUpCommand implements CommandHandler {
                 if (text.equals("")) {
                     text = "您当前未设置禁言提示词,初始提示词为:\n\n" + DEFAULT_NOTICE;
                 }
-                new ReflectiveCallHelper(0).postMessageParts(msg.groupId, TextFormatter.join("当前禁言提示词为:\n", text));
+                new ReflectiveCallHelper(0).postMessageParts(msg.groupId, TextFormatter.format("当前禁言提示词为:\n", text));
             }
 
             if (msg.content.equals("查看禁言提示变量")) {
@@ -137,7 +137,7 @@ public class ShutUpCommand implements CommandHandler {
                         String names = msg.content.substring(9);
                         // An invalid name returns from handle itself, so no later branch runs for
                         // this message.
-                        if (!NameUtil.isValidName(names))
+                        if (!NameUtil.isValid(names))
                             return;
                         store.writeLong(msg.groupId + "/shutUp_listener", "white", names, 1L);
                         new ReflectiveCallHelper(0).postMessageParts(msg.groupId, "已将" + names + "添加到自动解禁白名单");
@@ -165,7 +165,7 @@ public class ShutUpCommand implements CommandHandler {
                 try {
                     if (msg.keyword.equals(new ReflectiveCallHelper(1).getAccount()) || (new SettingsDialog().isEnabled(msg.groupId, "设置禁言处理", "代管权限开关"))) {
                         String names = msg.content.substring(9);
-                        if (!NameUtil.isValidName(names)) return;
+                        if (!NameUtil.isValid(names)) return;
                         store.removeValue(msg.groupId + "/shutUp_listener", "white", names);
                         new ReflectiveCallHelper(0).postMessageParts(msg.groupId, "已将" + names + "从白名单中移除");
                     }
@@ -194,7 +194,7 @@ public class ShutUpCommand implements CommandHandler {
                     str = TextJoiner.join(str, item, "\n");
                 }
                 new ReflectiveCallHelper(0).postMessageParts(msg.groupId,
-                    TextFormatter.join("当前白名单有", str));
+                    TextFormatter.format("当前白名单有", str));
             }
         }
     }

@@ -10,8 +10,4 @@ public final class DisplayUtil {
     public static Activity getActivity() {
         return (Activity) XposedHelpers.callMethod(new ReflectiveCallHelper(1).getRuntime(), "getCurrentActivity");
     }
-
-    public static Activity currentActivity() {
-        return getActivity();
-    }
 }

@@ -30,10 +30,6 @@ public class HttpClient {
         }
     }
 
-    public String fetch(String url) {
-        return get(url);
-    }
-
     /** The body as text; throws when the address is bad or every try fails. */
     public String read(String url) throws IOException {
         return new String(bytes(url), StandardCharsets.UTF_8);

@@ -9,10 +9,6 @@ public final class TextFormatter {
         return a + b + c;
     }
 
-    public static String join(String a, String b) {
-        return a + b;
-    }
-
     public static String joinWith(String text, String item, String separator) {
         return text + item + separator;
     }

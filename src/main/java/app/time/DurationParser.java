@@ -19,7 +19,7 @@ public class DurationParser {
     }
 
     /** Seconds; a bare number counts as seconds. Throws on text that is no duration. */
-    public long parse(String text) {
+    public long parseDuration(String text) {
         String s = text.trim();
         Matcher m = PART.matcher(s);
         long total = 0;
@@ -38,10 +38,6 @@ public class DurationParser {
             throw new IllegalArgumentException("not a duration: " + text);
         }
         return total;
-    }
-
-    public long parseDuration(String text) {
-        return parse(text);
     }
 
     public String formatDuration(long seconds) {

@@ -5,8 +5,4 @@ public final class NameUtil {
     public static boolean isValid(String qq) {
         return qq.matches("\\d+");
     }
-
-    public static boolean isValidName(String qq) {
-        return isValid(qq);
-    }
 }
