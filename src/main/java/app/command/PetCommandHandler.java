@@ -569,7 +569,7 @@ public class PetCommandHandler implements CommandHandler {
         // This lists every key in 宠物列表, followed by both potion counts.
         if (message.content.equals("我的背包")) {
             String text = TextBuilder.buildText(new RemoteCaller(), message.groupId, message.keyword, new StringBuilder("@"), "\n你当前拥有的宠物如下:" + "\n");
-            String[] he = store.listEntries(message.groupId + "/" + message.keyword, "宠物列表");
+            String[] he = store.getList(message.groupId + "/" + message.keyword, "宠物列表");
             for (String einfo : he) {
                 text = TextFormatter.joinWith(text, einfo, "\n");
             }
@@ -714,7 +714,7 @@ public class PetCommandHandler implements CommandHandler {
                 // health without using a potion.
                 if ((a) + 10 >= c) {
                     store.putLong(message.groupId + "/" + message.keyword, "宠物", "恢复药水", store.getInt(message.groupId + "/" + message.keyword, "宠物", "恢复药水") - 1);
-                    store.setInt(message.groupId + "/" + message.keyword, "宠物数据", "生命", store.getStoredInt(message.groupId + "/" + message.keyword, "宠物数据", "生命R"));
+                    store.putLong(message.groupId + "/" + message.keyword, "宠物数据", "生命", store.getInt(message.groupId + "/" + message.keyword, "宠物数据", "生命R"));
                     text = text + "使用成功" + "\n" + "当前生命值已恢复满";
                     new MessageSender().send(message.groupId, text, new String[]{}, "", new String[]{});
                 } else {

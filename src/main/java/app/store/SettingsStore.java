@@ -90,13 +90,11 @@ public class SettingsStore {
 
     public int query(String path, String section, String key) { return getInt(path, section, key); }
     public int readInt(String path, String section, String key) { return getInt(path, section, key); }
-    public int getStoredInt(String path, String section, String key) { return getInt(path, section, key); }
     public String load(String path, String section, String key) { return getString(path, section, key); }
     public String readValue(String path, String section, String key) { return getString(path, section, key); }
     public String[] listKeys(String path, String section) { return getList(path, section); }
     public String[] readKeys(String path, String section) { return getList(path, section); }
     public String[] getWordList(String path, String section) { return getList(path, section); }
-    public String[] listEntries(String path, String section) { return getList(path, section); }
     public void save(String path, String section, String key, String value) { putString(path, section, key, value); }
     public void setString(String path, String section, String key, String value) { putString(path, section, key, value); }
     public void writeValue(String path, String section, String key, Object value) { putString(path, section, key, String.valueOf(value)); }
@@ -104,7 +102,6 @@ public class SettingsStore {
     public void setLong(String path, String section, String key, long value) { putLong(path, section, key, value); }
     public void writeLong(String path, String section, String key, long value) { putLong(path, section, key, value); }
     public void put(String path, String section, String key, long value) { putLong(path, section, key, value); }
-    public void setInt(String path, String section, String key, long value) { putLong(path, section, key, value); }
     public void removeValue(String path, String section, Object key) { remove(path, section, key); }
 
     // ---- the file format ----
