@@ -22,7 +22,6 @@ import app.store.SettingsStore;
 
 import app.net.HttpClient;
 
-
 public class BrivoNexHandler implements CommandHandler {
 
     /**
